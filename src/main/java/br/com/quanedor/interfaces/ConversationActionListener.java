@@ -1,0 +1,20 @@
+package br.com.quanedor.interfaces;
+
+import br.com.quanedor.model.conversation.Conversation;
+
+/**
+ * Navigation actions that conversation fragments ask their host to perform.
+ * onAfterCreateConversation receives the conversation just created.
+ */
+public interface ConversationActionListener {
+
+    void openAddConversation(int type);
+
+    void openTalkFragment(Conversation conversation);
+
+    void openEditConversation(Conversation conversation, boolean clearRecipients);
+
+    void onAfterCreateConversation(Conversation conversation);
+
+    void requestConversations();
+}

@@ -1,0 +1,36 @@
+package br.com.quanedor.utils.comparators;
+
+import br.com.quanedor.model.ClassStudent;
+
+import java.util.Comparator;
+
+/**
+ * Comparator Class used for List ordination and sorted Set manipulation.
+ */
+public class ComparatorById implements Comparator<Object> {
+	@Override
+	public int compare(Object o1, Object o2) {
+
+		ClassStudent c1 = (ClassStudent) o1;
+		ClassStudent c2 = (ClassStudent) o2;
+
+		// "null" ids are compared as "0" and restored afterwards
+		if (c1.getId().matches("null")){
+			c1.setId("0");
+		}
+		if (c2.getId().matches("null")){
+			c2.setId("0");
+		}
+		// Ids compare as strings, so "10" sorts before "9", and a "null" id, compared as "0",
+		// sorts before "1".
+		int result = c1.getId().compareTo(c2.getId());
+
+    	if (c1.getId().matches("0")){
+    		c1.setId("null");
+		}
+		if (c2.getId().matches("0")){
+			c2.setId("null");
+		}
+		return result;
+	}
+}
