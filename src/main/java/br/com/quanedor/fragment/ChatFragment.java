@@ -100,7 +100,7 @@ public class ChatFragment extends BaseFragment {
 		
 		cancelTimer();
 		
-		VolleyManager.getInstance(getActivity()).cancelAll("REQUEST_CHAT");
+		VolleyManager.getInstance().cancelAll("REQUEST_CHAT");
 		
 		if (mMessageList != null){
 			
@@ -127,7 +127,7 @@ public class ChatFragment extends BaseFragment {
 			// Any earlier timer is cancelled first so that at most one polling loop exists.
 			cancelTimer();
 			
-			VolleyManager.getInstance(getActivity()).cancelAll("REQUEST_CHAT");
+			VolleyManager.getInstance().cancelAll("REQUEST_CHAT");
 			
 			mTimerUpdate = new Timer();
 			mTimerUpdate.schedule(new TimerTask() {
@@ -295,7 +295,7 @@ public class ChatFragment extends BaseFragment {
 				
 				cancelTimer();
 				
-				VolleyManager.getInstance(getActivity()).cancelAll("REQUEST_CHAT");
+				VolleyManager.getInstance().cancelAll("REQUEST_CHAT");
 				
 				mActionListener.onErrorRequest(ex);
 				

@@ -2,7 +2,7 @@ package br.com.quanedor.services.impl;
 
 import android.content.Context;
 
-import br.com.quanedor.components.CustomJsonObjectRequest;
+import br.com.quanedor.utils.components.CustomJsonObjectRequest;
 import br.com.quanedor.config.Constants;
 import br.com.quanedor.converter.JSONConverter;
 import br.com.quanedor.dao.MessageDAO;
@@ -86,10 +86,10 @@ public class MessageServiceImpl implements ChatService {
 
         // Requests already tagged REQUEST_CHAT are cancelled before the new one is queued under
         // that tag.
-        VolleyManager.getInstance(mContext).cancelAll(
+        VolleyManager.getInstance().cancelAll(
                 "REQUEST_CHAT");
 
-        VolleyManager.getInstance(mContext).addToRequestQueue(req,
+        VolleyManager.getInstance().addToRequestQueue(req,
                 "REQUEST_CHAT");
     }
 
@@ -139,7 +139,7 @@ public class MessageServiceImpl implements ChatService {
 
         // Unlike retrieval, earlier posts are not cancelled, so several sends can be in flight at
         // once.
-        VolleyManager.getInstance(mContext).addToRequestQueue(req,
+        VolleyManager.getInstance().addToRequestQueue(req,
                 "POST_CHAT_MESSAGE");
     }
 }

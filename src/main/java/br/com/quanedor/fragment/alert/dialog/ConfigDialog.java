@@ -10,14 +10,15 @@ import android.widget.Button;
 import android.widget.RadioButton;
 
 import br.com.quanedor.R;
-import br.com.quanedor.fragment.BasePostDialog;
+import br.com.quanedor.fragment.BaseDialogFragment;
 import br.com.quanedor.fragment.StudentFragmentList;
+import br.com.quanedor.interfaces.FragmentsActionListener;
 import br.com.quanedor.managers.CacheManager;
 
 /**
  * Class that controls order of visualization of students in the application.
  */
-public class ConfigDialog extends BasePostDialog {
+public class ConfigDialog extends BaseDialogFragment {
 
 	private Button mConfirmButton;
 	private Button mCancelButton;
@@ -25,6 +26,7 @@ public class ConfigDialog extends BasePostDialog {
 	private RadioButton mSortByName;
 	private RadioButton mSortByActivity;
 	private Boolean isComparatorByName;
+	private FragmentsActionListener mListener;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -37,6 +39,7 @@ public class ConfigDialog extends BasePostDialog {
 
 		View rootView = inflater.inflate(R.layout.configurations, container,
 				false);
+		mListener = (FragmentsActionListener) getActivity();
 
 		// Window.requestFeature must be called before the dialog's content is attached, so this
 		// call has to stay here, ahead of the view being returned.

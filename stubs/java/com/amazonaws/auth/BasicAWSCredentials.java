@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the AWS SDK's com.amazonaws.auth.BasicAWSCredentials: holds the access key and secret.
+ */
+package com.amazonaws.auth;
+
+public class BasicAWSCredentials implements AWSCredentials {
+
+    private final String accessKey;
+    private final String secretKey;
+
+    public BasicAWSCredentials(String accessKey, String secretKey) {
+        this.accessKey = accessKey;
+        this.secretKey = secretKey;
+    }
+
+    @Override
+    public String getAWSAccessKeyId() {
+        return accessKey;
+    }
+
+    @Override
+    public String getAWSSecretKey() {
+        return secretKey;
+    }
+}
