@@ -1,0 +1,54 @@
+package br.com.quanedor;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import br.com.quanedor.managers.CacheManager;
+import br.com.quanedor.stubs.server.SchoolServer;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+/**
+ * Starts the school's server stand-in once, points the JVM's http proxy at it, and sets the school the app
+ * talks to, as a teacher does before signing in.
+ */
+public abstract class AppTestSupport {
+
+    public static final String SCHOOL = "escolateste";
+    protected static SchoolServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = new SchoolServer(new File("stubs/server/school.json"));
+            int port = server.start(0);
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(port));
+        }
+        // CacheManager keeps the first context it is given; each test has a new application.
+        Field instance = CacheManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        CacheManager.getInstance(RuntimeEnvironment.getApplication())
+                .saveDataInCache("br.com.quanedor.SHARED_DOMAIN_URL", "SHARED_KEY_DOMAIN_URL", SCHOOL);
+    }
+
+    /** Runs the main looper, where Volley delivers its answers, until the condition holds. */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
