@@ -24,14 +24,19 @@ public abstract class AppTestSupport {
     public static final String SCHOOL = "escolateste";
     protected static SchoolServer server;
 
-    @Before
-    public void startServer() throws Exception {
+    /** Starts the stand-in once and sends the JVM's plain-http requests to it. */
+    public static void ensureServer() throws Exception {
         if (server == null) {
             server = new SchoolServer(new File("stubs/server/school.json"));
             int port = server.start(0);
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(port));
         }
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        ensureServer();
         // CacheManager keeps the first context it is given; each test has a new application.
         Field instance = CacheManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);

@@ -1,0 +1,80 @@
+package br.com.quanedor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import br.com.quanedor.AppTestSupport;
+import br.com.quanedor.R;
+import br.com.quanedor.services.impl.PeriodicalSyncService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest extends AppTestSupport {
+
+    static Intent signIn(String login, String password) throws Exception {
+        final LoginActivity login1 = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login1.findViewById(R.id.login_school)).setText(SCHOOL);
+        ((EditText) login1.findViewById(R.id.login_user)).setText(login);
+        ((EditText) login1.findViewById(R.id.login_password)).setText(password);
+        login1.findViewById(R.id.login_button).performClick();
+        waitUntil(() -> login1.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null);
+        return shadowOf(login1).getNextStartedActivity();
+    }
+
+    static String latestDialogMessage() throws Exception {
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void signInOnAPhoneOpensThePhoneMainScreenAndRegistersForPush() throws Exception {
+        Intent main = signIn("maria", "maria123");
+        assertEquals(MainActivityPortrayed.class.getName(), main.getComponent().getClassName());
+        Intent sync = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(PeriodicalSyncService.class.getName(), sync.getComponent().getClassName());
+        Activity phone = Robolectric.buildActivity(MainActivityPortrayed.class, main).setup().get();
+        assertEquals(2, ((android.support.design.widget.TabLayout) phone.findViewById(R.id.main_sliding_tabs)).getTabCount());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void signInOnATabletOpensTheTabletMainScreen() throws Exception {
+        Intent main = signIn("maria@escolateste.example", "maria123");
+        assertEquals(MainActivityLandscape.class.getName(), main.getComponent().getClassName());
+        Robolectric.buildActivity(MainActivityLandscape.class, main).setup();
+    }
+
+    @Test
+    public void refusedSignInShowsTheServersMessage() throws Exception {
+        signIn("maria", "errada");
+        assertEquals("Login ou senha inválidos.", latestDialogMessage());
+        ShadowAlertDialog.reset();
+        signIn("maria", "");
+        assertEquals("Informe o login e a senha.", latestDialogMessage());
+    }
+
+    @Test
+    public void passwordRecoveryOpensFromTheLoginScreenAndShowsTheAnswer() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_recover_password).performClick();
+        Intent recover = shadowOf(login).getNextStartedActivity();
+        RecoverPasswordActivity screen = Robolectric.buildActivity(RecoverPasswordActivity.class, recover).setup().get();
+        ((EditText) screen.findViewById(R.id.edit_text_email)).setText("joao");
+        screen.OnClickSendRequest(null);
+        assertTrue(latestDialogMessage().contains("joao@escolateste.example"));
+    }
+}
