@@ -3,13 +3,21 @@ package br.com.quanedor;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import br.com.quanedor.activity.LoginActivity;
 
 import br.com.quanedor.managers.CacheManager;
 import br.com.quanedor.stubs.server.SchoolServer;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -43,6 +51,30 @@ public abstract class AppTestSupport {
         instance.set(null, null);
         CacheManager.getInstance(RuntimeEnvironment.getApplication())
                 .saveDataInCache("br.com.quanedor.SHARED_DOMAIN_URL", "SHARED_KEY_DOMAIN_URL", SCHOOL);
+    }
+
+    /** Signs in from the login screen as a teacher does; returns the main screen it starts. */
+    public static Intent signIn(String login, String password) throws Exception {
+        final LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.login_school)).setText(SCHOOL);
+        ((EditText) screen.findViewById(R.id.login_user)).setText(login);
+        ((EditText) screen.findViewById(R.id.login_password)).setText(password);
+        screen.findViewById(R.id.login_button).performClick();
+        waitUntil(() -> screen.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** The message of the newest alert dialog, once one shows. */
+    public static String latestDialogMessage() throws Exception {
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Lets Volley's answers and the screens' timers run for a while. */
+    public static void settle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        waitUntil(() -> System.currentTimeMillis() > end);
     }
 
     /** Runs the main looper, where Volley delivers its answers, until the condition holds. */

@@ -232,7 +232,6 @@ public class StudentFragmentList extends BaseFragment implements AdapterView.OnI
 
         mIsComparatorByName = !CacheManager.getInstance(getActivity()).getTypeStudentsOrder();
         mStudentAdapter = new StudentAdapter(getActivity(), new ArrayList<Student>());
-        mIsComparatorByName = CacheManager.getInstance(getActivity()).getTypeStudentsOrder();
 
         setNavigationBar(view);
 

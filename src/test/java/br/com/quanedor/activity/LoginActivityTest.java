@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import br.com.quanedor.AppTestSupport;
 import br.com.quanedor.R;
@@ -23,22 +21,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends AppTestSupport {
-
-    static Intent signIn(String login, String password) throws Exception {
-        final LoginActivity login1 = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login1.findViewById(R.id.login_school)).setText(SCHOOL);
-        ((EditText) login1.findViewById(R.id.login_user)).setText(login);
-        ((EditText) login1.findViewById(R.id.login_password)).setText(password);
-        login1.findViewById(R.id.login_button).performClick();
-        waitUntil(() -> login1.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null);
-        return shadowOf(login1).getNextStartedActivity();
-    }
-
-    static String latestDialogMessage() throws Exception {
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
 
     @Test
     public void signInOnAPhoneOpensThePhoneMainScreenAndRegistersForPush() throws Exception {
