@@ -75,6 +75,15 @@ public class ChooseStudentsActivity extends BaseActivity implements View.OnClick
         }
     }
 
+    /**
+     * Goes back one step from the post types (to the students) or from the students (to the classes).
+     */
+    @Override
+    public void closeFragment() {
+        getSupportFragmentManager().popBackStackImmediate();
+        mChooseStudent.setVisibility(View.VISIBLE);
+    }
+
     public ImageButton getChooseStudent() {
         return mChooseStudent;
     }
