@@ -3,8 +3,8 @@ package br.com.quanedor.model;
 import java.util.Date;
 
 /**
- * A student of one class. The natural order is by last activity, newest first; students without an
- * activity come last. The order by name is ComparatorByName.
+ * A student of one class, the same student as another with its id. The natural order is by last activity,
+ * newest first; students without an activity come last. The order by name is ComparatorByName.
  */
 public class Student implements Comparable<Student> {
 
@@ -115,6 +115,16 @@ public class Student implements Comparable<Student> {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Student && id != null && id.equals(((Student) other).getId());
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 
     @Override

@@ -36,60 +36,6 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class PostingTest extends PhoneTestSupport {
 
-    private Intent chooserIntent;
-    private ChoosePostTypeActivity chooser;
-
-    /** From the timeline's floating button: class 1 (Berçário A), its students, done, then the post type. */
-    private Activity openForm(int typeId, String... names) throws Exception {
-        openMainScreen("maria", "maria123");
-        phone.findViewById(R.id.fab_post_portrayed).performClick();
-        chooserIntent = shadowOf(phone).getNextStartedActivityForResult().intent;
-        chooser = Robolectric.buildActivity(ChoosePostTypeActivity.class, chooserIntent).setup().get();
-        final ListView classes = (ListView) chooser.getClassFragment().getView().findViewById(android.R.id.list);
-        waitUntil(() -> classes.getAdapter() != null && classes.getAdapter().getCount() >= 3);
-        classes.performItemClick(null, 1, 1);
-        waitUntil(() -> chooser.getStudentFragment().getView() != null && chooser.getStudentFragment().getStudentList() != null
-                && chooser.getStudentFragment().getStudentList().size() == 2);
-        ListView students = (ListView) chooser.getStudentFragment().getView().findViewById(android.R.id.list);
-        for (String name : names) {
-            for (int i = 0; i < students.getAdapter().getCount(); i++) {
-                Object s = students.getAdapter().getItem(i);
-                if (s instanceof Student && ((Student) s).getName().equals(name)) {
-                    students.performItemClick(students.getAdapter().getView(i, null, students), i, i);
-                }
-            }
-        }
-        chooser.findViewById(R.id.action_bar_done_student_button).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        ListView types = null;
-        for (Fragment f : chooser.getSupportFragmentManager().getFragments()) {
-            if (f instanceof br.com.quanedor.fragment.ActionFragmentList) {
-                types = (ListView) f.getView().findViewById(android.R.id.list);
-            }
-        }
-        for (int i = 0; i < types.getAdapter().getCount(); i++) {
-            if (((ActionType) types.getAdapter().getItem(i)).getId() == typeId) {
-                types.performItemClick(null, i, i);
-            }
-        }
-        Intent form = shadowOf(chooser).getNextStartedActivity();
-        if (form == null) {
-            return null;
-        }
-        return Robolectric.buildActivity(PostActivity.class, form).setup().get();
-    }
-
-    /** Confirms the form and hands its result back as the screens do, then waits for the timeline to show it. */
-    private News send(Activity form, final int typeId) throws Exception {
-        form.findViewById(R.id.button_confirm).performClick();
-        assertTrue(form.isFinishing());
-        chooser.onActivityResult(3, 1, shadowOf(form).getResultIntent());
-        assertTrue(chooser.isFinishing());
-        phone.onActivityResult(3, 1, shadowOf(chooser).getResultIntent());
-        waitUntil(() -> !news().isEmpty() && news().get(0).getActionType() == typeId);
-        return news().get(0);
-    }
-
     @Test
     public void foodPostCarriesTheFoodAndAcceptance() throws Exception {
         Activity form = openForm(1, "Ana Souza");
@@ -142,6 +88,51 @@ public class PostingTest extends PhoneTestSupport {
         assertTrue(posted.getImageUrl().startsWith("https://s3.amazonaws.com/eemteste/escolateste.schoolhub.example/fotos/"));
         String key = posted.getImageUrl().substring("https://s3.amazonaws.com/eemteste/".length());
         assertTrue(new File(AmazonS3Client.root(), "eemteste/" + key).length() > 0);
+    }
+
+    @Test
+    public void absencePostListsTheOthersAsPresentAndSendsThePeriod() throws Exception {
+        Activity form = openForm(12, "Bruno Lima");
+        waitUntil(() -> ((android.widget.Spinner) form.findViewById(R.id.spinner_type_select_schedule)).getCount() == 3);
+        ListView present = (ListView) form.findViewById(R.id.list_view_students_presence);
+        assertEquals(1, present.getAdapter().getCount());
+        assertEquals("Ana Souza", present.getAdapter().getItem(0));
+        News posted = send(form, 12);
+        assertEquals("Bruno Lima", posted.getStudentName());
+        assertEquals("Ausente no período Integral", posted.getDetails());
+    }
+
+    @Test
+    public void departurePostSendsItsTime() throws Exception {
+        Activity form = openForm(22, "Ana Souza");
+        ((android.widget.TimePicker) form.findViewById(R.id.entry_time_picker)).setCurrentHour(17);
+        ((android.widget.TimePicker) form.findViewById(R.id.entry_time_picker)).setCurrentMinute(5);
+        assertEquals("Às 17:05", send(form, 22).getDetails());
+    }
+
+    @Test
+    public void sunBathEndingBeforeItStartsIsRefused() throws Exception {
+        Activity form = openForm(24, "Ana Souza");
+        ((android.widget.TimePicker) form.findViewById(R.id.sun_bath_start_time_picker)).setCurrentHour(11);
+        ((android.widget.TimePicker) form.findViewById(R.id.sun_bath_end_time_picker)).setCurrentHour(10);
+        form.findViewById(R.id.button_confirm).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNotNull(((PostActivity) form).getSupportFragmentManager().findFragmentByTag("PostAlertDialogMissingInformation"));
+        ((android.widget.TimePicker) form.findViewById(R.id.sun_bath_end_time_picker)).setCurrentHour(12);
+        assertTrue(send(form, 24).getDetails().startsWith("Das 11:"));
+    }
+
+    @Test
+    public void cancellingAFormAsksThenLeavesWithoutSending() throws Exception {
+        Activity form = openForm(23, "Ana Souza");
+        form.findViewById(R.id.button_cancel).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.support.v4.app.DialogFragment confirm = (android.support.v4.app.DialogFragment)
+                ((PostActivity) form).getSupportFragmentManager().findFragmentByTag("PostAlertDialogNo");
+        confirm.getDialog().findViewById(R.id.button_yes_alert_dialog).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(form.isFinishing());
+        assertEquals(null, shadowOf(form).getResultIntent());
     }
 
     @Test

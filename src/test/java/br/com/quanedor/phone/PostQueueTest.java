@@ -1,0 +1,99 @@
+package br.com.quanedor.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.CheckBox;
+
+import br.com.quanedor.R;
+import br.com.quanedor.managers.CacheManager;
+import br.com.quanedor.model.News;
+import br.com.quanedor.tasks.impl.PostTaskService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class PostQueueTest extends PhoneTestSupport {
+
+    @Before
+    public void sendThroughTheQueue() {
+        CacheManager.getInstance(RuntimeEnvironment.getApplication())
+                .saveDataInCache("br.com.quanedor.SHARED_CONFIGURATIONS", "SHARED_KEY_CONFIGURATIONS_ASYNC_POST", true);
+    }
+
+    private Intent startedPostService() {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (PostTaskService.class.getName().equals(started.getComponent().getClassName())) {
+                return started;
+            }
+        }
+        return null;
+    }
+
+    private Activity toiletForm() throws Exception {
+        Activity form = openForm(2, "Ana Souza");
+        ((CheckBox) form.findViewById(R.id.checkbox_coco)).setChecked(true);
+        return form;
+    }
+
+    @Test
+    public void aQueuedPostShowsAsPendingUntilTheServiceSendsIt() throws Exception {
+        News pending = send(toiletForm(), 2);
+        assertEquals("5", pending.getStatusMessage());
+        Robolectric.buildService(PostTaskService.class, startedPostService()).create().startCommand(0, 1);
+        waitUntil(() -> "1".equals(news().get(0).getStatusMessage()) && news().get(0).getActionType() == 2);
+        assertTrue(news().get(0).getDetails().startsWith("Cocô "));
+    }
+
+    @Test
+    public void aPostThatFailsShowsAsFailedAndCanBeDiscarded() throws Exception {
+        send(toiletForm(), 2);
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "9");
+        try {
+            final PostTaskService service = Robolectric.buildService(PostTaskService.class, startedPostService()).create()
+                    .startCommand(0, 1).get();
+            waitUntil(() -> shadowOf(service).isStoppedBySelf());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        timelineFragment().onRefresh();
+        waitUntil(() -> "7".equals(news().get(0).getStatusMessage()));
+        int before = news().size();
+        View row = timeline.getAdapter().getView(1, null, timeline);
+        timeline.getOnItemClickListener().onItemClick(timeline, row, 1, 1);
+        row.findViewById(R.id.check_status).performClick();
+        waitUntil(() -> news().size() == before - 1);
+        assertTrue(news().isEmpty() || !"7".equals(news().get(0).getStatusMessage()));
+    }
+
+    @Test
+    public void theQueueIsSentWhenTheNetworkReturns() throws Exception {
+        Activity form = toiletForm();
+        ConnectivityManager connectivity = (ConnectivityManager) phone.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        send(form, 2);
+        startedPostService();
+        assertEquals(null, startedPostService());
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        phone.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(startedPostService() != null);
+    }
+}
