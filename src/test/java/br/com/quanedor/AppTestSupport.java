@@ -12,8 +12,13 @@ import android.widget.TextView;
 import br.com.quanedor.activity.LoginActivity;
 
 import br.com.quanedor.managers.CacheManager;
+import br.com.quanedor.managers.VolleyManager;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import br.com.quanedor.stubs.server.SchoolServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,8 +47,13 @@ public abstract class AppTestSupport {
         }
     }
 
+    /** Each test starts from the stand-in's data file. */
     @Before
     public void startServer() throws Exception {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
         ensureServer();
         // CacheManager keeps the first context it is given; each test has a new application.
         Field instance = CacheManager.class.getDeclaredField("mInstance");
@@ -51,6 +61,20 @@ public abstract class AppTestSupport {
         instance.set(null, null);
         CacheManager.getInstance(RuntimeEnvironment.getApplication())
                 .saveDataInCache("br.com.quanedor.SHARED_DOMAIN_URL", "SHARED_KEY_DOMAIN_URL", SCHOOL);
+    }
+
+    /** Requests still under way belong to this test's app; their answers must not reach the next one. */
+    @After
+    public void stopRequests() {
+        if (VolleyManager.getInstance() != null) {
+            VolleyManager.getInstance().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return true;
+                }
+            });
+            VolleyManager.getInstance().getRequestQueue().stop();
+        }
     }
 
     /** Signs in from the login screen as a teacher does; returns the main screen it starts. */

@@ -19,6 +19,7 @@ import br.com.quanedor.model.Student;
 import br.com.quanedor.fragment.TimelineFragment;
 import br.com.quanedor.model.News;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -31,6 +32,14 @@ public abstract class PhoneTestSupport extends AppTestSupport {
     protected ActivityController<MainActivityPortrayed> controller;
     protected MainActivityPortrayed phone;
     protected ListView timeline;
+
+    /** The screen leaves as a person leaves it, which stops its timers and polling. */
+    @After
+    public void leaveMainScreen() {
+        if (controller != null) {
+            controller.pause();
+        }
+    }
 
     protected void openMainScreen(String login, String password) throws Exception {
         controller = Robolectric.buildActivity(MainActivityPortrayed.class, signIn(login, password)).setup();
