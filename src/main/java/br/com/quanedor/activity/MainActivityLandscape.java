@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import br.com.quanedor.R;
+import br.com.quanedor.services.intents.ConversationIntentService;
 import br.com.quanedor.activity.conversation.CreateConversationActivity;
 import br.com.quanedor.activity.conversation.EditConversationActivity;
 import br.com.quanedor.adapter.VpFragmentLandscapeAdapter;
@@ -175,6 +176,7 @@ public class MainActivityLandscape extends MainActivity implements ViewPager.OnP
 
     @Override
     public void requestConversations() {
+        startService(new Intent(this, ConversationIntentService.class));
     }
     /***
      * ON LOAD FINISHED AND ON LOADER RESET METHODS

@@ -268,7 +268,7 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
         if (mFilterMessage != null) {
 
             mFilterMessage.setVisibility(View.VISIBLE);
-            setDataTimelineRequest();
+            setTimelineRequest(getTimelineRequest());
         }
     }
 
