@@ -34,11 +34,23 @@ public abstract class PhoneTestSupport extends AppTestSupport {
     protected ListView timeline;
 
     /** The screen leaves as a person leaves it, which stops its timers and polling. */
+    protected final List<ActivityController<?>> opened = new ArrayList<>();
+
     @After
     public void leaveMainScreen() {
         if (controller != null) {
             controller.pause();
         }
+        for (ActivityController<?> screen : opened) {
+            screen.pause();
+        }
+    }
+
+    /** Opens a screen the app has started, as the host does; it is left when the test ends. */
+    protected <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        opened.add(screen);
+        return screen.get();
     }
 
     protected void openMainScreen(String login, String password) throws Exception {

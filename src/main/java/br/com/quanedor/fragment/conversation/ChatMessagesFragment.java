@@ -19,8 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import br.com.quanedor.R;
+import br.com.quanedor.exception.CustomJSONException;
 import br.com.quanedor.adapter.ChatMessagesAdapter;
-import br.com.quanedor.dao.BasicDAO;
 import br.com.quanedor.database.contracts.ChatMessagesContract;
 import br.com.quanedor.database.contracts.ConversationContract;
 import br.com.quanedor.fragment.BaseFragment;
@@ -37,8 +37,6 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Shows one conversation's messages from the local provider through a CursorLoader and polls the
@@ -306,25 +304,14 @@ public class ChatMessagesFragment extends BaseFragment implements ChatMessagesAd
     }
 
     /**
-     * The exception message is parsed as a JSON error body. Status "5" or "1" deletes the local
-     * conversation row. A non-JSON message is only logged; the listener is still notified and
-     * polling still stops.
+     * A server answer with status "5" or "1" deletes the local conversation row. The listener is
+     * notified and polling stops in every case.
      */
     private void onErrorRequest(Exception ex) {
-        final String message = ex.getMessage();
-
-        try {
-            if (!TextUtils.isEmpty(message)) {
-                JSONObject object = new JSONObject(message);
-
-                String status = BasicDAO.getString(object, "status");
-                if (status.compareTo("5") == 0 || status.compareTo("1") == 0)
-                    getContext().getContentResolver().delete(ConversationContract.CONVERSATION_TABLE_CONTENTURI,
-                            "_id = ?", new String[]{Integer.toString(mIdConversation)});
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        String status = ex instanceof CustomJSONException ? ((CustomJSONException) ex).getErrorCode() : null;
+        if ("5".equals(status) || "1".equals(status))
+            getContext().getContentResolver().delete(ConversationContract.CONVERSATION_TABLE_CONTENTURI,
+                    "_id = ?", new String[]{Integer.toString(mIdConversation)});
 
         mActionListener.onErrorRequest(ex);
         // After any request error, polling stays off until the next onResume.

@@ -122,6 +122,27 @@ public class SchoolServer {
                         p.get("sumario").getAsString(), p.get("corpoMensagem").getAsString(), p.get("dataEnvio").getAsString(), "");
             }
         }
+        for (JsonElement e : data.getAsJsonArray("conversas")) {
+            JsonObject c = e.getAsJsonObject();
+            int creator = c.get("criador").getAsInt();
+            Conversation conversation;
+            if (c.has("idAluno")) {
+                conversation = newConversation(1, optString(students.get(optString(c, "idAluno")), "nome"), creator);
+                conversation.studentId = optString(c, "idAluno");
+                for (JsonElement id : students.get(conversation.studentId).getAsJsonArray("responsaveis")) {
+                    conversation.members.add(id.getAsInt());
+                }
+            } else {
+                conversation = newConversation(6, optString(c, "nome"), creator);
+                for (JsonElement id : c.getAsJsonArray("participantes")) {
+                    conversation.members.add(id.getAsInt());
+                }
+            }
+            for (JsonElement m : c.getAsJsonArray("mensagens")) {
+                JsonArray message = m.getAsJsonArray();
+                addMessage(conversation, message.get(0).getAsInt(), message.get(1).getAsString(), message.get(2).getAsString());
+            }
+        }
     }
 
     /** Starts answering on the loopback address; port 0 picks a free one. Returns the port. */
@@ -722,23 +743,32 @@ public class SchoolServer {
         if (isEmpty(text) || text.trim().isEmpty()) {
             throw new Refusal("2", "Mensagem vazia.");
         }
-        Message m = new Message();
-        m.id = messages.size() + 1;
-        m.conversationId = c.id;
-        m.senderId = user;
-        m.body = text;
         String date = now();
         if (date.compareTo(lastMessageDate) <= 0) {
             date = new SimpleDateFormat(DATE_FORMAT, Locale.ROOT).format(parse(lastMessageDate).getTime() + 1000);
         }
-        m.date = lastMessageDate = date;
-        messages.add(m);
-        lastRead.put(user + ":" + c.id, m.id);
-        touch(c);
-        c.lastActivity = m.date;
+        Message m = addMessage(c, user, text, date);
         JsonArray array = new JsonArray();
         array.add(messageJSON(m, user));
         return list("mensagens", array);
+    }
+
+    /** A message read by its sender, the latest activity of its conversation. */
+    private Message addMessage(Conversation c, int sender, String text, String date) {
+        Message m = new Message();
+        m.id = messages.size() + 1;
+        m.conversationId = c.id;
+        m.senderId = sender;
+        m.body = text;
+        m.date = date;
+        if (date.compareTo(lastMessageDate) > 0) {
+            lastMessageDate = date;
+        }
+        messages.add(m);
+        lastRead.put(sender + ":" + c.id, m.id);
+        touch(c);
+        c.lastActivity = m.date;
+        return m;
     }
 
     private JsonObject messageJSON(Message m, int user) {
