@@ -88,9 +88,10 @@ public abstract class AppTestSupport {
         return shadowOf(screen).getNextStartedActivity();
     }
 
-    /** The message of the newest alert dialog, once one shows. */
+    /** The message of the newest alert dialog (not a waiting one), once one shows. */
     public static String latestDialogMessage() throws Exception {
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
