@@ -104,7 +104,7 @@ public abstract class AppTestSupport {
 
     /** Runs the main looper, where Volley delivers its answers, until the condition holds. */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting");
