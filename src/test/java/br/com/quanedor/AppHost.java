@@ -52,9 +52,7 @@ public class AppHost {
             if (next != null) {
                 screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                         .setup().get();
-                AppTestSupport.waitUntil(() -> true);
-                Thread.sleep(1500);
-                AppTestSupport.waitUntil(() -> true);
+                AppTestSupport.settle(3000);
             }
         }
         View root = screen.getWindow().getDecorView();
