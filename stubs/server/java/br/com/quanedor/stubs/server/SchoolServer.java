@@ -6,7 +6,7 @@
  * It starts from school.json beside it and answers by path and by the school named in the Host header.
  *
  * On its own: mvn -q test-compile exec:java -Dexec.mainClass=br.com.quanedor.stubs.server.SchoolServer
- * -Dexec.classpathScope=test [-Dexec.args=PORT]; then point a client's http proxy at that port.
+ * -Dexec.classpathScope=test [-Dexec.arguments=PORT]; then point a client's http proxy at that port.
  */
 package br.com.quanedor.stubs.server;
 
