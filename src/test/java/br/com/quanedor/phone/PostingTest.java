@@ -64,8 +64,23 @@ public class PostingTest extends PhoneTestSupport {
     }
 
     @Test
+    public void napPostSendsStartAndEndWhenTheSettingAsksForThem() throws Exception {
+        br.com.quanedor.managers.CacheManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
+                .saveDataInCache("br.com.quanedor.SHARED_CONFIGURATIONS", "SHARED_KEY_CONFIGURATIONS_TYPE_POST_SLEEP", true);
+        Activity form = openForm(4, "Ana Souza");
+        ((android.widget.TimePicker) form.findViewById(R.id.start_time_picker)).setCurrentHour(13);
+        ((android.widget.TimePicker) form.findViewById(R.id.start_time_picker)).setCurrentMinute(0);
+        ((android.widget.TimePicker) form.findViewById(R.id.end_time_picker)).setCurrentHour(14);
+        ((android.widget.TimePicker) form.findViewById(R.id.end_time_picker)).setCurrentMinute(30);
+        assertEquals("Dormiu das 13:00 às 14:30", send(form, 4).getDetails());
+    }
+
+    @Test
     public void communicationPostNeedsATitleThenSendsTitleAndMessage() throws Exception {
         Activity form = openForm(5, "Ana Souza");
+        form.findViewById(R.id.button_confirm).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNotNull(((PostActivity) form).getSupportFragmentManager().findFragmentByTag("PostAlertDialogMissingInformation"));
         ((EditText) form.findViewById(R.id.edit_text_title_communication)).setText("Reunião");
         ((EditText) form.findViewById(R.id.edit_text_message_communication)).setText("Reunião de pais na sexta.");
         News posted = send(form, 5);
