@@ -36,6 +36,12 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class PostingTest extends PhoneTestSupport {
 
+    private static void assertConfirmShowsTheMissingInformationDialog(Activity form) {
+        form.findViewById(R.id.button_confirm).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNotNull(((PostActivity) form).getSupportFragmentManager().findFragmentByTag("PostAlertDialogMissingInformation"));
+    }
+
     @Test
     public void foodPostCarriesTheFoodAndAcceptance() throws Exception {
         Activity form = openForm(1, "Ana Souza");
@@ -48,9 +54,7 @@ public class PostingTest extends PhoneTestSupport {
     @Test
     public void toiletPostNeedsPeeOrPooThenSendsThem() throws Exception {
         Activity form = openForm(2, "Bruno Lima");
-        form.findViewById(R.id.button_confirm).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertNotNull(((PostActivity) form).getSupportFragmentManager().findFragmentByTag("PostAlertDialogMissingInformation"));
+        assertConfirmShowsTheMissingInformationDialog(form);
         ((CheckBox) form.findViewById(R.id.checkbox_xixi)).setChecked(true);
         assertTrue(send(form, 2).getDetails().startsWith("Xixi"));
     }
@@ -78,9 +82,7 @@ public class PostingTest extends PhoneTestSupport {
     @Test
     public void communicationPostNeedsATitleThenSendsTitleAndMessage() throws Exception {
         Activity form = openForm(5, "Ana Souza");
-        form.findViewById(R.id.button_confirm).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertNotNull(((PostActivity) form).getSupportFragmentManager().findFragmentByTag("PostAlertDialogMissingInformation"));
+        assertConfirmShowsTheMissingInformationDialog(form);
         ((EditText) form.findViewById(R.id.edit_text_title_communication)).setText("Reunião");
         ((EditText) form.findViewById(R.id.edit_text_message_communication)).setText("Reunião de pais na sexta.");
         News posted = send(form, 5);
@@ -130,9 +132,7 @@ public class PostingTest extends PhoneTestSupport {
         Activity form = openForm(24, "Ana Souza");
         ((android.widget.TimePicker) form.findViewById(R.id.sun_bath_start_time_picker)).setCurrentHour(11);
         ((android.widget.TimePicker) form.findViewById(R.id.sun_bath_end_time_picker)).setCurrentHour(10);
-        form.findViewById(R.id.button_confirm).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertNotNull(((PostActivity) form).getSupportFragmentManager().findFragmentByTag("PostAlertDialogMissingInformation"));
+        assertConfirmShowsTheMissingInformationDialog(form);
         ((android.widget.TimePicker) form.findViewById(R.id.sun_bath_end_time_picker)).setCurrentHour(12);
         assertTrue(send(form, 24).getDetails().startsWith("Das 11:"));
     }
