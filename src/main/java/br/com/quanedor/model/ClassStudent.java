@@ -39,10 +39,6 @@ public class ClassStudent implements Comparable<ClassStudent> {
         this.name = name;
     }
 
-    public String getGrade() {
-        return grade;
-    }
-
     public void setGrade(String grade) {
         this.grade = grade;
     }

@@ -61,16 +61,8 @@ public class Student implements Comparable<Student> {
         this.imageUrl = imageUrl;
     }
 
-    public String getGrade() {
-        return grade;
-    }
-
     public void setGrade(String grade) {
         this.grade = grade;
-    }
-
-    public String getUnit() {
-        return unit;
     }
 
     public void setUnit(String unit) {
@@ -91,10 +83,6 @@ public class Student implements Comparable<Student> {
 
     public void setLastActivityMsg(String lastActivityMsg) {
         this.lastActivityMsg = lastActivityMsg;
-    }
-
-    public String getLastActivityType() {
-        return lastActivityType;
     }
 
     public void setLastActivityType(String lastActivityType) {

@@ -76,10 +76,6 @@ public class User implements Serializable {
         this.password = password;
     }
 
-    public boolean getStatus() {
-        return status;
-    }
-
     public void setStatus(boolean status) {
         this.status = status;
     }

@@ -10,8 +10,4 @@ public class ObjectMetadata {
     public void setContentLength(long contentLength) {
         this.contentLength = contentLength;
     }
-
-    public long getContentLength() {
-        return contentLength;
-    }
 }

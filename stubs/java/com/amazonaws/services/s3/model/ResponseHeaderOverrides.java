@@ -11,8 +11,4 @@ public class ResponseHeaderOverrides {
     public void setContentType(String contentType) {
         this.contentType = contentType;
     }
-
-    public String getContentType() {
-        return contentType;
-    }
 }
