@@ -106,9 +106,9 @@ public class CreateConversationSelectedMembersFragment extends ConversationBaseF
         // With an empty list, this call does nothing and opens no waiting view.
         addMembersToConversation(newMembers, true, false);
 
-        // Before the view is shown, the list is not pushed here; configureRecyclerView picks up
+        // Before the view is created, the list is not pushed here; configureRecyclerView picks up
         // the stored members when the view is created.
-        if(isVisible()) {
+        if(getView() != null) {
             setAdapter(getMembers());
         }
 
