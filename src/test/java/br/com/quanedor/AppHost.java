@@ -47,7 +47,7 @@ public class AppHost {
             ((EditText) screen.findViewById(R.id.login_password)).setText(System.getProperty("password", ""));
             screen.findViewById(R.id.login_button).performClick();
             final Activity login1 = screen;
-            AppTestSupport.waitUntil(() -> login1.isFinishing() || org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+            AppTestSupport.waitUntil(() -> login1.isFinishing() || AppTestSupport.messageShown());
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next != null) {
                 screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)

@@ -84,14 +84,19 @@ public abstract class AppTestSupport {
         ((EditText) screen.findViewById(R.id.login_user)).setText(login);
         ((EditText) screen.findViewById(R.id.login_password)).setText(password);
         screen.findViewById(R.id.login_button).performClick();
-        waitUntil(() -> screen.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitUntil(() -> screen.isFinishing() || messageShown());
         return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** Whether an alert with a message shows; the waiting dialog is an alert too, and does not count. */
+    public static boolean messageShown() {
+        return ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog);
     }
 
     /** The message of the newest alert dialog (not a waiting one), once one shows. */
     public static String latestDialogMessage() throws Exception {
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+        waitUntil(AppTestSupport::messageShown);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
