@@ -105,12 +105,14 @@ public abstract class PhoneTestSupport extends AppTestSupport {
 
     /** Confirms the form and hands its result back as the screens do, then waits for the timeline to show it. */
     protected News send(Activity form, final int typeId) throws Exception {
+        final News before = news().get(0);
         form.findViewById(R.id.button_confirm).performClick();
         assertTrue(form.isFinishing());
         chooser.onActivityResult(3, 1, shadowOf(form).getResultIntent());
         assertTrue(chooser.isFinishing());
         phone.onActivityResult(3, 1, shadowOf(chooser).getResultIntent());
-        waitUntil(() -> !news().isEmpty() && news().get(0).getActionType() == typeId);
+        waitUntil(() -> news().get(0) != before && news().get(0).getActionType() == typeId
+                && (news().get(0).getIdNews() == null || !news().get(0).getIdNews().equals(before.getIdNews())));
         return news().get(0);
     }
 
