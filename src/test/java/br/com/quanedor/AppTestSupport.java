@@ -3,9 +3,11 @@ package br.com.quanedor;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import br.com.quanedor.activity.LoginActivity;
 
 import br.com.quanedor.managers.CacheManager;
 import br.com.quanedor.managers.VolleyManager;
+import br.com.quanedor.services.intents.ConversationIntentService;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -99,6 +102,40 @@ public abstract class AppTestSupport {
         waitUntil(AppTestSupport::messageShown);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The next service the app has started of this type (the others started before it are passed over). */
+    public static Intent startedService(Class<?> type) {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (type.getName().equals(started.getComponent().getClassName())) {
+                return started;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the conversation syncs the screens have started, as the host runs started services; says whether any ran. */
+    public static boolean runConversationSync() {
+        boolean ran = false;
+        Intent started;
+        while ((started = startedService(ConversationIntentService.class)) != null) {
+            Robolectric.buildService(ConversationIntentService.class, started).create().startCommand(0, 1);
+            ran = true;
+        }
+        return ran;
+    }
+
+    /** The next activity the screen starts, once it does. */
+    public static Intent nextStarted(final Activity from) throws Exception {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Lays a list out on a screen-sized area, so its rows exist as they would on a device. */
+    public static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
     }
 
     /** Lets Volley's answers and the screens' timers run for a while. */

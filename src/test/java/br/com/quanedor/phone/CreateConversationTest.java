@@ -25,15 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CreateConversationTest extends ConversationTestSupport {
 
-    private Intent next(Activity from) throws Exception {
-        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity();
-    }
-
     private CreateConversationActivity openCreateScreen() throws Exception {
         openConversationsTab();
         phone.findViewById(R.id.fab_post_portrayed).performClick();
-        return open(CreateConversationActivity.class, next(phone));
+        return open(CreateConversationActivity.class, nextStarted(phone));
     }
 
     static void search(Activity screen, int searchId, String text) {
@@ -49,12 +44,12 @@ public class CreateConversationTest extends ConversationTestSupport {
     public void aConversationWithChosenUsersIsCreatedAndOpened() throws Exception {
         CreateConversationActivity create = openCreateScreen();
         create.findViewById(R.id.create_conversation_fragment_select_user).performClick();
-        CreateConversationSetTitleActivity title = open(CreateConversationSetTitleActivity.class, next(create));
+        CreateConversationSetTitleActivity title = open(CreateConversationSetTitleActivity.class, nextStarted(create));
         ((TextView) title.findViewById(R.id.create_conversation_text_view_title)).setText("Festa junina");
         title.findViewById(R.id.action_bar_done_conversation).performClick();
-        CreateConversationSelectedMembersActivity members = open(CreateConversationSelectedMembersActivity.class, next(title));
+        CreateConversationSelectedMembersActivity members = open(CreateConversationSelectedMembersActivity.class, nextStarted(title));
         members.findViewById(R.id.create_conversation_add_member_view).performClick();
-        CreateConversationChooseMembersActivity chooser = open(CreateConversationChooseMembersActivity.class, next(members));
+        CreateConversationChooseMembersActivity chooser = open(CreateConversationChooseMembersActivity.class, nextStarted(members));
         final RecyclerView found = (RecyclerView) chooser.findViewById(R.id.create_conversation_recycler_view);
         search(chooser, R.id.create_conversation_search_view_members, "re");
         settle(500);
@@ -68,7 +63,7 @@ public class CreateConversationTest extends ConversationTestSupport {
         waitUntil(members::isFinishing);
         title.onActivityResult(5, 1, shadowOf(members).getResultIntent());
         create.onActivityResult(5, 1, shadowOf(title).getResultIntent());
-        Intent chat = next(create);
+        Intent chat = nextStarted(create);
         assertEquals(ChatMessagesActivity.class.getName(), chat.getComponent().getClassName());
         ChatMessagesActivity opened = open(ChatMessagesActivity.class, chat);
         waitUntil(() -> ((TextView) opened.findViewById(R.id.action_bar_detail_talk)).getText().toString()
@@ -80,14 +75,14 @@ public class CreateConversationTest extends ConversationTestSupport {
     public void aConversationWithAStudentsFamilyIsCreatedAndOpened() throws Exception {
         CreateConversationActivity create = openCreateScreen();
         create.findViewById(R.id.create_conversation_fragment_select_student).performClick();
-        SelectStudentToConversationActivity pick = open(SelectStudentToConversationActivity.class, next(create));
+        SelectStudentToConversationActivity pick = open(SelectStudentToConversationActivity.class, nextStarted(create));
         final RecyclerView found = (RecyclerView) pick.findViewById(R.id.select_student_to_conversation_recycler_view);
         search(pick, R.id.select_student_to_conversation_search_view, "ana");
         waitUntil(() -> found.getAdapter() != null && found.getAdapter().getItemCount() == 1);
         tapFirst(found);
         waitUntil(pick::isFinishing);
         create.onActivityResult(5, 1, shadowOf(pick).getResultIntent());
-        Intent chat = next(create);
+        Intent chat = nextStarted(create);
         assertEquals(ChatMessagesActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(true, chat.getStringExtra("CONVERSATION").contains("Ana Souza"));
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -26,18 +25,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class EditConversationTest extends ConversationTestSupport {
 
-    private Intent next(Activity from) throws Exception {
-        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity();
-    }
-
     private CreateConversationSelectedMembersActivity openMembers(int conversation, int menu, int item) throws Exception {
         openConversationsTab();
         ChatMessagesActivity chat = openConversation(conversation);
         PopupMenu popup = new PopupMenu(chat, chat.findViewById(R.id.action_bar_config_button));
         popup.inflate(menu);
         chat.onMenuItemClick(popup.getMenu().findItem(item));
-        CreateConversationSelectedMembersActivity members = open(CreateConversationSelectedMembersActivity.class, next(chat));
+        CreateConversationSelectedMembersActivity members = open(CreateConversationSelectedMembersActivity.class, nextStarted(chat));
         waitUntil(() -> names(members).size() > 0);
         return members;
     }
@@ -63,7 +57,7 @@ public class EditConversationTest extends ConversationTestSupport {
         assertEquals(3, names(members).size());
 
         members.findViewById(R.id.conversation_title_edit_card_view).performClick();
-        CreateConversationSetTitleActivity title = open(CreateConversationSetTitleActivity.class, next(members));
+        CreateConversationSetTitleActivity title = open(CreateConversationSetTitleActivity.class, nextStarted(members));
         ((TextView) title.findViewById(R.id.create_conversation_text_view_title)).setText("Equipe da manhã");
         title.findViewById(R.id.action_bar_done_conversation).performClick();
         waitUntil(title::isFinishing);
@@ -71,7 +65,7 @@ public class EditConversationTest extends ConversationTestSupport {
         assertEquals("Equipe da manhã", ((TextView) members.findViewById(R.id.conversation_title)).getText().toString());
 
         members.findViewById(R.id.create_conversation_add_member_view).performClick();
-        CreateConversationChooseMembersActivity chooser = open(CreateConversationChooseMembersActivity.class, next(members));
+        CreateConversationChooseMembersActivity chooser = open(CreateConversationChooseMembersActivity.class, nextStarted(members));
         final RecyclerView found = (RecyclerView) chooser.findViewById(R.id.create_conversation_recycler_view);
         CreateConversationTest.search(chooser, R.id.create_conversation_search_view_members, "pau");
         waitUntil(() -> found.getAdapter() != null && found.getAdapter().getItemCount() == 1);

@@ -120,8 +120,7 @@ public class MainMenuTest extends PhoneTestSupport {
         new UserServiceImpl(phone).requestLogoff(response -> done[0] = true, ex -> done[0] = true, cache().retrieveUserFromCache());
         waitUntil(() -> done[0]);
         timelineFragment().onRefresh();
-        waitUntil(() -> shadowOf(phone).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), shadowOf(phone).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextStarted(phone).getComponent().getClassName());
         assertEquals(phone.getString(R.string.session_expired), ShadowToast.getTextOfLatestToast());
         assertNull(cache().retrieveUserFromCache());
     }

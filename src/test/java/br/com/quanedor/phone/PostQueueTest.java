@@ -34,16 +34,6 @@ public class PostQueueTest extends PhoneTestSupport {
                 .saveDataInCache("br.com.quanedor.SHARED_CONFIGURATIONS", "SHARED_KEY_CONFIGURATIONS_ASYNC_POST", true);
     }
 
-    private Intent startedPostService() {
-        Intent started;
-        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (PostTaskService.class.getName().equals(started.getComponent().getClassName())) {
-                return started;
-            }
-        }
-        return null;
-    }
-
     private Activity toiletForm() throws Exception {
         Activity form = openForm(2, "Ana Souza");
         ((CheckBox) form.findViewById(R.id.checkbox_coco)).setChecked(true);
@@ -54,7 +44,7 @@ public class PostQueueTest extends PhoneTestSupport {
     public void aQueuedPostShowsAsPendingUntilTheServiceSendsIt() throws Exception {
         News pending = send(toiletForm(), 2);
         assertEquals("5", pending.getStatusMessage());
-        Robolectric.buildService(PostTaskService.class, startedPostService()).create().startCommand(0, 1);
+        Robolectric.buildService(PostTaskService.class, startedService(PostTaskService.class)).create().startCommand(0, 1);
         waitUntil(() -> "1".equals(news().get(0).getStatusMessage()) && news().get(0).getActionType() == 2);
         assertTrue(news().get(0).getDetails().startsWith("Cocô "));
     }
@@ -65,7 +55,7 @@ public class PostQueueTest extends PhoneTestSupport {
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "9");
         try {
-            final PostTaskService service = Robolectric.buildService(PostTaskService.class, startedPostService()).create()
+            final PostTaskService service = Robolectric.buildService(PostTaskService.class, startedService(PostTaskService.class)).create()
                     .startCommand(0, 1).get();
             waitUntil(() -> shadowOf(service).isStoppedBySelf());
         } finally {
@@ -88,12 +78,12 @@ public class PostQueueTest extends PhoneTestSupport {
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         send(form, 2);
-        startedPostService();
-        assertEquals(null, startedPostService());
+        startedService(PostTaskService.class);
+        assertEquals(null, startedService(PostTaskService.class));
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         phone.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(startedPostService() != null);
+        assertTrue(startedService(PostTaskService.class) != null);
     }
 }

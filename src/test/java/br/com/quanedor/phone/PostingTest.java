@@ -15,19 +15,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import br.com.quanedor.R;
-import br.com.quanedor.activity.ChoosePostTypeActivity;
 import br.com.quanedor.activity.PostActivity;
 import br.com.quanedor.activity.conversation.ChatMessagesActivity;
 import br.com.quanedor.fragment.alert.dialog.PostAlertDialogMissingInformation;
-import br.com.quanedor.model.ActionType;
 import br.com.quanedor.model.News;
-import br.com.quanedor.model.Student;
 
 import com.amazonaws.services.s3.AmazonS3Client;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -153,8 +149,7 @@ public class PostingTest extends PhoneTestSupport {
     @Test
     public void chatAsAPostTypeOpensTheStudentsConversation() throws Exception {
         assertEquals(null, openForm(6, "Bruno Lima"));
-        waitUntil(() -> shadowOf(chooser).peekNextStartedActivity() != null);
-        Intent chat = shadowOf(chooser).getNextStartedActivity();
+        Intent chat = nextStarted(chooser);
         assertEquals(ChatMessagesActivity.class.getName(), chat.getComponent().getClassName());
         assertTrue(chat.getStringExtra("CONVERSATION").contains("Bruno Lima"));
     }

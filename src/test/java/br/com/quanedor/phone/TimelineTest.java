@@ -105,8 +105,7 @@ public class TimelineTest extends PhoneTestSupport {
         }
         View row = timeline.getAdapter().getView(position, null, timeline);
         row.findViewById(R.id.go_to_chat_btn).performClick();
-        waitUntil(() -> shadowOf(phone).peekNextStartedActivity() != null);
-        Intent chat = shadowOf(phone).getNextStartedActivity();
+        Intent chat = nextStarted(phone);
         assertEquals(ChatMessagesActivity.class.getName(), chat.getComponent().getClassName());
         assertTrue(chat.getStringExtra("CONVERSATION").contains("Ana Souza"));
     }

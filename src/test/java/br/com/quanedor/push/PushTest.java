@@ -27,16 +27,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends AppTestSupport {
 
-    private Intent startedService(Class<?> type) {
-        Intent started;
-        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (type.getName().equals(started.getComponent().getClassName())) {
-                return started;
-            }
-        }
-        return null;
-    }
-
     /** A data message as Google Play services delivers it: every value is text. */
     private void push(String type, String title, String text) {
         Intent gcm = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("br.com.quanedor")

@@ -14,31 +14,16 @@ import br.com.quanedor.R;
 import br.com.quanedor.activity.conversation.CreateConversationActivity;
 import br.com.quanedor.activity.conversation.EditConversationActivity;
 import br.com.quanedor.fragment.conversation.ConversationsFragment;
-import br.com.quanedor.services.intents.ConversationIntentService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class ConversationsTabTest extends TabletTestSupport {
-
-    /** Runs the conversation syncs started so far; says whether there was one. */
-    private boolean runConversationSync() {
-        boolean ran = false;
-        Intent started;
-        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (ConversationIntentService.class.getName().equals(started.getComponent().getClassName())) {
-                Robolectric.buildService(ConversationIntentService.class, started).create().startCommand(0, 1);
-                ran = true;
-            }
-        }
-        return ran;
-    }
 
     private String header() {
         return ((TextView) tablet.findViewById(R.id.fragment_container_custom_title)).getText().toString();
@@ -46,8 +31,7 @@ public class ConversationsTabTest extends TabletTestSupport {
 
     private RecyclerView list() {
         RecyclerView list = (RecyclerView) find(ConversationsFragment.class).getView().findViewById(R.id.conversations_recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 400, 800);
+        layout(list);
         return list;
     }
 
@@ -80,8 +64,7 @@ public class ConversationsTabTest extends TabletTestSupport {
     public void aNewConversationIsSelectedWhenCreated() throws Exception {
         openConversationsTab();
         tablet.findViewById(R.id.conversations_add_item).performClick();
-        waitUntil(() -> shadowOf(tablet).peekNextStartedActivity() != null);
-        Intent createIntent = shadowOf(tablet).getNextStartedActivity();
+        Intent createIntent = nextStarted(tablet);
         CreateConversationActivity create = Robolectric.buildActivity(CreateConversationActivity.class, createIntent).setup().get();
         create.findViewById(R.id.create_conversation_fragment_select_student).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
