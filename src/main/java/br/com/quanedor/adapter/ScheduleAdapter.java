@@ -1,10 +1,7 @@
 package br.com.quanedor.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
 import br.com.quanedor.model.Schedule;
 
@@ -23,20 +20,5 @@ public class ScheduleAdapter extends ArrayAdapter<Schedule> {
     public void setListSchedule(List<Schedule> schedules) {
         clear();
         addAll(schedules);
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        return named(super.getView(position, convertView, parent), position);
-    }
-
-    @Override
-    public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        return named(super.getDropDownView(position, convertView, parent), position);
-    }
-
-    private View named(View view, int position) {
-        ((TextView) view).setText(getItem(position).getNameSchedule());
-        return view;
     }
 }

@@ -38,6 +38,14 @@ public class Schedule implements Comparable<Schedule> {
     }
 
     /**
+     * The name, as lists and spinners show it.
+     */
+    @Override
+    public String toString() {
+        return nameSchedule;
+    }
+
+    /**
      * Orders by name ignoring case, using toLowerCase in the default locale. A null name on either
      * side throws NullPointerException. Names that differ only in case compare as equal.
      */
