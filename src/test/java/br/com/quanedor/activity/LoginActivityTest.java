@@ -28,7 +28,7 @@ public class LoginActivityTest extends AppTestSupport {
         assertEquals(MainActivityPortrayed.class.getName(), main.getComponent().getClassName());
         Intent sync = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(PeriodicalSyncService.class.getName(), sync.getComponent().getClassName());
-        Activity phone = Robolectric.buildActivity(MainActivityPortrayed.class, main).setup().pause().get();
+        Activity phone = Robolectric.buildActivity(MainActivityPortrayed.class, main).setup().pause().stop().get();
         assertEquals(2, ((android.support.design.widget.TabLayout) phone.findViewById(R.id.main_sliding_tabs)).getTabCount());
     }
 
@@ -37,7 +37,7 @@ public class LoginActivityTest extends AppTestSupport {
     public void signInOnATabletOpensTheTabletMainScreen() throws Exception {
         Intent main = signIn("maria@escolateste.example", "maria123");
         assertEquals(MainActivityLandscape.class.getName(), main.getComponent().getClassName());
-        Robolectric.buildActivity(MainActivityLandscape.class, main).setup().pause();
+        Robolectric.buildActivity(MainActivityLandscape.class, main).setup().pause().stop();
     }
 
     @Test

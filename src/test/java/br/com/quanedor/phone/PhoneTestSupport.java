@@ -33,16 +33,16 @@ public abstract class PhoneTestSupport extends AppTestSupport {
     protected MainActivityPortrayed phone;
     protected ListView timeline;
 
-    /** The screen leaves as a person leaves it, which stops its timers and polling. */
+    /** The screens leave as a person leaves them, which stops their timers, polling and loaders. */
     protected final List<ActivityController<?>> opened = new ArrayList<>();
 
     @After
     public void leaveMainScreen() {
         if (controller != null) {
-            controller.pause();
+            controller.pause().stop();
         }
         for (ActivityController<?> screen : opened) {
-            screen.pause();
+            screen.pause().stop();
         }
     }
 

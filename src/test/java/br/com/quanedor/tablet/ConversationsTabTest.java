@@ -87,9 +87,11 @@ public class ConversationsTabTest extends TabletTestSupport {
         tablet.findViewById(R.id.main_fragment_edit_talk_button).performClick();
         Intent edit = shadowOf(tablet).getNextStartedActivity();
         assertEquals(EditConversationActivity.class.getName(), edit.getComponent().getClassName());
-        final EditConversationActivity screen = Robolectric.buildActivity(EditConversationActivity.class, edit).setup().get();
-        final RecyclerView members = (RecyclerView) screen.findViewById(R.id.create_conversation_show_selected_recycler_view);
+        org.robolectric.android.controller.ActivityController<EditConversationActivity> screen =
+                Robolectric.buildActivity(EditConversationActivity.class, edit).setup();
+        final RecyclerView members = (RecyclerView) screen.get().findViewById(R.id.create_conversation_show_selected_recycler_view);
         waitUntil(() -> members.getAdapter() != null && members.getAdapter().getItemCount() == 3);
+        screen.pause().stop();
     }
 
     @Test

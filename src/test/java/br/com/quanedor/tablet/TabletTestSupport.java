@@ -27,7 +27,7 @@ public abstract class TabletTestSupport extends AppTestSupport {
     @After
     public void leaveMainScreen() {
         if (controller != null) {
-            controller.pause();
+            controller.pause().stop();
         }
     }
 
