@@ -41,6 +41,14 @@ public class ChooseStudentsActivity extends BaseActivity implements View.OnClick
         pushFragment(mClassFragment, TAG_CLASSES, R.id.main_activity_fragment_container);
     }
 
+    /**
+     * Each step (classes, students, post types) names itself in the toolbar.
+     */
+    @Override
+    public void setActionBarTitle(String title) {
+        mActionbarTitle.setText(title);
+    }
+
     @Override
     public void onItemSelected(Object item) {
         if (item instanceof ClassStudent) {

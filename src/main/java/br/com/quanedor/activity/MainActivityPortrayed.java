@@ -253,9 +253,15 @@ public class MainActivityPortrayed extends MainActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        // Re-applies the per-tab FAB and toolbar buttons for the current page. The text listener
-        // is added here and removed in onPause, so it is registered once per resume.
-        onPageSelected(mViewPager.getCurrentItem());
+        // Re-applies the per-tab FAB and toolbar buttons for the current page, once the pager has
+        // made its pages (on the first resume it makes them only when it is first laid out). The
+        // text listener is added here and removed in onPause, so it is registered once per resume.
+        mViewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                onPageSelected(mViewPager.getCurrentItem());
+            }
+        });
         mSearchEditText.addTextChangedListener(this);
         mLogoApplication.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_launcher));
     }

@@ -142,7 +142,8 @@ public class NewsPostConverter extends BaseConverter {
             physiologicPost.put("xixi", boolToString(physiologicPostTOJSON.getNumber1()));
             physiologicPost.put("numeroVezes", physiologicPostTOJSON.getNumberOfTimes());
             // Maps the display labels to uppercase codes, for example "Manhã" to "MANHA". The
-            // match is exact and case-sensitive. An unknown label sends "turno" as "", and a null
+            // match is exact and case-sensitive. A post read back from its own JSON already holds
+            // the code, which is sent as it is. Anything else sends "turno" as "", and a null
             // schedule omits "turno".
             if (physiologicPostTOJSON.getSchedule() != null) {
                 if (physiologicPostTOJSON.getSchedule().equals("Manhã")) {
@@ -153,6 +154,8 @@ public class NewsPostConverter extends BaseConverter {
                     physiologicPost.put("turno", "NOITE");
                 } else if (physiologicPostTOJSON.getSchedule().equals("Integral")) {
                     physiologicPost.put("turno", "INTEGRAL");
+                } else if (physiologicPostTOJSON.getSchedule().matches("MANHA|TARDE|NOITE|INTEGRAL")) {
+                    physiologicPost.put("turno", physiologicPostTOJSON.getSchedule());
                 } else {
                     physiologicPost.put("turno", "");
                 }

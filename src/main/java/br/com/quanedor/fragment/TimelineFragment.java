@@ -471,6 +471,7 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
                                          // On error the list is rebuilt from the cached pending
                                          // posts alone, so unsent posts stay visible offline.
                                          mNewsList = refreshPendingPosts(null);
+                                         setAdapter(mNewsList);
                                          loading = false;
                                          setLoadingVisible(false);
                                          if (mNewsList == null || mNewsList.isEmpty()) {

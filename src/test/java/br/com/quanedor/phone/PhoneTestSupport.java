@@ -1,5 +1,6 @@
 package br.com.quanedor.phone;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,7 +68,8 @@ public abstract class PhoneTestSupport extends AppTestSupport {
     protected Activity openForm(int typeId, String... names) throws Exception {
         openMainScreen("maria", "maria123");
         phone.findViewById(R.id.fab_post_portrayed).performClick();
-        chooserIntent = shadowOf(phone).getNextStartedActivityForResult().intent;
+        chooserIntent = nextStarted(phone);
+        assertEquals(ChoosePostTypeActivity.class.getName(), chooserIntent.getComponent().getClassName());
         chooser = Robolectric.buildActivity(ChoosePostTypeActivity.class, chooserIntent).setup().get();
         final ListView classes = (ListView) chooser.getClassFragment().getView().findViewById(android.R.id.list);
         waitUntil(() -> classes.getAdapter() != null && classes.getAdapter().getCount() >= 3);

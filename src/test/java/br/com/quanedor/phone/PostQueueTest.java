@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 
 import br.com.quanedor.R;
 import br.com.quanedor.managers.CacheManager;
+import br.com.quanedor.managers.VolleyManager;
 import br.com.quanedor.model.News;
 import br.com.quanedor.tasks.impl.PostTaskService;
 
@@ -69,6 +70,33 @@ public class PostQueueTest extends PhoneTestSupport {
         row.findViewById(R.id.check_status).performClick();
         waitUntil(() -> news().size() == before - 1);
         assertTrue(news().isEmpty() || !"7".equals(news().get(0).getStatusMessage()));
+    }
+
+    @Test
+    public void aFailedPostShownWhileTheServerIsUnreachableIsDiscarded() throws Exception {
+        send(toiletForm(), 2);
+        final boolean[] timelineFailed = {false};
+        VolleyManager.getInstance().getRequestQueue().addRequestFinishedListener(
+                request -> timelineFailed[0] |= "REQUEST_TIMELINE".equals(request.getTag()));
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "9");
+        try {
+            final PostTaskService service = Robolectric.buildService(PostTaskService.class, startedService(PostTaskService.class)).create()
+                    .startCommand(0, 1).get();
+            // The failure reloads the feed once; the filter then loads it anew.
+            waitUntil(() -> shadowOf(service).isStoppedBySelf() && timelineFailed[0]);
+            timelineFailed[0] = false;
+            phone.findViewById(R.id.togglebuttonBathroom).performClick();
+            waitUntil(() -> timelineFailed[0]);
+            assertEquals("7", news().get(0).getStatusMessage());
+            int before = news().size();
+            View row = timeline.getAdapter().getView(1, null, timeline);
+            timeline.getOnItemClickListener().onItemClick(timeline, row, 1, 1);
+            row.findViewById(R.id.check_status).performClick();
+            waitUntil(() -> news().size() == before - 1);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     @Test

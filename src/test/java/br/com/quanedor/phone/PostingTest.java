@@ -25,6 +25,7 @@ import com.amazonaws.services.s3.AmazonS3Client;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,6 +54,22 @@ public class PostingTest extends PhoneTestSupport {
         assertConfirmShowsTheMissingInformationDialog(form);
         ((CheckBox) form.findViewById(R.id.checkbox_xixi)).setChecked(true);
         assertTrue(send(form, 2).getDetails().startsWith("Xixi"));
+    }
+
+    @Test
+    public void toiletPostCountedSeveralTimesSendsThePeriodPicked() throws Exception {
+        Activity form = openForm(2, "Ana Souza");
+        ((CheckBox) form.findViewById(R.id.checkbox_xixi)).setChecked(true);
+        ((android.widget.SeekBar) form.findViewById(R.id.seekbar_wc)).setProgress(3);
+        final android.widget.Spinner period = (android.widget.Spinner) form.findViewById(R.id.spinner_schedule_wc);
+        waitUntil(() -> period.getCount() == 3);
+        for (int i = 0; i < period.getCount(); i++) {
+            if ("Tarde".equals(period.getItemAtPosition(i).toString())) {
+                period.setSelection(i);
+            }
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Xixi 3 vezes no turno TARDE", send(form, 2).getDetails());
     }
 
     @Test
@@ -87,6 +104,7 @@ public class PostingTest extends PhoneTestSupport {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photoPostUploadsTheImageAndSendsItsAddress() throws Exception {
         System.setProperty("s3.stub.dir", new File("target/s3").getAbsolutePath());
         Activity form = openForm(3, "Ana Souza");

@@ -62,7 +62,7 @@ public class TimelineTest extends PhoneTestSupport {
     public void studentsChosenInTheChooserFilterTheTimelineUntilUndone() throws Exception {
         openMainScreen("maria", "maria123");
         phone.findViewById(R.id.action_bar_filter_button).performClick();
-        Intent chooserIntent = shadowOf(phone).getNextStartedActivityForResult().intent;
+        Intent chooserIntent = nextStarted(phone);
         final ChooseStudentsActivity chooser = Robolectric.buildActivity(ChooseStudentsActivity.class, chooserIntent).setup().get();
         final ListView classes = (ListView) chooser.getClassFragment().getView().findViewById(android.R.id.list);
         waitUntil(() -> classes.getAdapter() != null && classes.getAdapter().getCount() >= 3);

@@ -487,7 +487,7 @@ public class SchoolServer {
                     text.append(nameOfFood(optString(p, "idAlimento"))).append(" (aceitação ").append(optString(p, "qtdAlimentacao")).append(")");
                 } else if ("fisiologica".equals(part)) {
                     text.append("S".equals(optString(p, "xixi")) ? "Xixi " : "").append("S".equals(optString(p, "coco")) ? "Cocô " : "")
-                            .append(optInt(p, "numeroVezes", 0) > 1 ? optInt(p, "numeroVezes", 0) + " vezes" : time(optString(p, "dataHoraFisiologia")));
+                            .append(optInt(p, "numeroVezes", 0) > 1 ? optInt(p, "numeroVezes", 0) + " vezes no turno " + optString(p, "turno") : time(optString(p, "dataHoraFisiologia")));
                 } else if ("sono".equals(part)) {
                     text.append(p.has("duracaoMinutos") ? "Dormiu " + optString(p, "duracaoMinutos") + " minutos"
                             : "Dormiu das " + time(optString(p, "dataHoraInicio")) + " às " + time(optString(p, "dataHoraFim")));
