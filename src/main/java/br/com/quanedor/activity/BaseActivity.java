@@ -338,6 +338,8 @@ public class BaseActivity extends AppCompatActivity implements FragmentsActionLi
     protected Toolbar configureToolbarBackButton(String title) {
         Toolbar toolbar = (Toolbar) findViewById(R.id.detail_action_bar);
         setSupportActionBar(toolbar);
+        // The toolbar shows the screen's own title view, not the app's name.
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         mBackButton = (ImageButton) findViewById(R.id.action_bar_back_home_button);
         mActionbarTitle = (TextView) findViewById(R.id.action_bar_custom_title);
@@ -355,6 +357,8 @@ public class BaseActivity extends AppCompatActivity implements FragmentsActionLi
     protected Toolbar configureToolbarBackButton(String title, String imageUrl, String detailTalk) {
         Toolbar toolbar = (Toolbar) findViewById(R.id.detail_action_bar);
         setSupportActionBar(toolbar);
+        // The toolbar shows the screen's own title view, not the app's name.
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         mBackButton = (ImageButton) findViewById(R.id.action_bar_back_home_button);
         mActionbarTitle = (TextView) findViewById(R.id.action_bar_custom_title);
         mLayoutStudentImage = (RelativeLayout) findViewById(R.id.action_bar_layout_image_student);

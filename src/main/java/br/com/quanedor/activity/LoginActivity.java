@@ -51,14 +51,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 signIn();
                 break;
             case R.id.login_recover_password:
+                saveSchool();
                 openActivity(RecoverPasswordActivity.class);
                 break;
         }
     }
 
-    private void signIn() {
+    /**
+     * The school typed here is the one every request goes to, the password recovery's too.
+     */
+    private void saveSchool() {
         CacheManager.getInstance(this).saveDataInCache("br.com.quanedor.SHARED_DOMAIN_URL", "SHARED_KEY_DOMAIN_URL",
                 mSchool.getText().toString().trim());
+    }
+
+    private void signIn() {
+        saveSchool();
         User user = new User();
         user.setLogin(mLogin.getText().toString());
         user.setPassword(mPassword.getText().toString());

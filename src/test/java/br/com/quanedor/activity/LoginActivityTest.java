@@ -10,12 +10,14 @@ import android.widget.EditText;
 
 import br.com.quanedor.AppTestSupport;
 import br.com.quanedor.R;
+import br.com.quanedor.managers.CacheManager;
 import br.com.quanedor.services.impl.PeriodicalSyncService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -50,8 +52,10 @@ public class LoginActivityTest extends AppTestSupport {
     }
 
     @Test
-    public void passwordRecoveryOpensFromTheLoginScreenAndShowsTheAnswer() throws Exception {
+    public void passwordRecoveryOnAFreshInstallGoesToTheSchoolTypedAndShowsTheAnswer() throws Exception {
+        CacheManager.getInstance(RuntimeEnvironment.getApplication()).removeDataFromCache("br.com.quanedor.SHARED_DOMAIN_URL", "SHARED_KEY_DOMAIN_URL");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_school)).setText(SCHOOL);
         login.findViewById(R.id.login_recover_password).performClick();
         Intent recover = shadowOf(login).getNextStartedActivity();
         RecoverPasswordActivity screen = Robolectric.buildActivity(RecoverPasswordActivity.class, recover).setup().get();
