@@ -49,6 +49,14 @@ public class ChooseStudentsActivity extends BaseActivity implements View.OnClick
         mActionbarTitle.setText(title);
     }
 
+    /**
+     * "Atualizar" loads the classes again, e.g. after they failed to load offline.
+     */
+    @Override
+    public void onRefreshData() {
+        mClassFragment.getClassStudentListData();
+    }
+
     @Override
     public void onItemSelected(Object item) {
         if (item instanceof ClassStudent) {

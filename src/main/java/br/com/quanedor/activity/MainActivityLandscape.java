@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.Loader;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.PopupMenu;
@@ -22,6 +23,7 @@ import br.com.quanedor.adapter.VpFragmentLandscapeAdapter;
 import br.com.quanedor.converter.ConversationConverter;
 import br.com.quanedor.dao.ConversationDAO;
 import br.com.quanedor.fragment.BasePostDialog;
+import br.com.quanedor.fragment.ClassStudentFragmentList;
 import br.com.quanedor.fragment.FeedLandscapeFragment;
 import br.com.quanedor.fragment.PostAbsenceFragment;
 import br.com.quanedor.fragment.conversation.ConversationLandscapeFragment;
@@ -104,6 +106,17 @@ public class MainActivityLandscape extends MainActivity implements ViewPager.OnP
         // The cast relies on page 0 being the feed fragment. The adapter may return null before
         // the page has been created.
         return (FeedLandscapeFragment) mVpFragmentLandscapeAdapter.getRegisteredFragment(0);
+    }
+
+    /**
+     * "Atualizar" of the class list in the left pane loads the classes again.
+     */
+    @Override
+    public void onRefreshData() {
+        Fragment left = getFeedFragment().getChildFragmentManager().findFragmentById(R.id.left_fragment_container);
+        if (left instanceof ClassStudentFragmentList) {
+            ((ClassStudentFragmentList) left).getClassStudentListData();
+        }
     }
 
     private ConversationLandscapeFragment getConversationFragment() {

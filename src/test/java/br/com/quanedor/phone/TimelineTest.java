@@ -88,6 +88,22 @@ public class TimelineTest extends PhoneTestSupport {
     }
 
     @Test
+    public void theChooserLoadsItsClassesAgainAfterFailingOffline() throws Exception {
+        openMainScreen("maria", "maria123");
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "9");
+        phone.findViewById(R.id.action_bar_filter_button).performClick();
+        final ChooseStudentsActivity chooser = open(ChooseStudentsActivity.class, nextStarted(phone));
+        final View classes = chooser.getClassFragment().getView();
+        waitUntil(() -> !classes.findViewById(R.id.class_loading_data).isShown());
+        System.setProperty("http.proxyPort", port);
+        final ListView list = (ListView) classes.findViewById(android.R.id.list);
+        assertEquals(null, list.getAdapter() == null ? null : list.getItemAtPosition(0));
+        classes.findViewById(R.id.refresh_button_student_list).performClick();
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
+    }
+
+    @Test
     public void anItemExpandsToShowItsDetails() throws Exception {
         openMainScreen("maria", "maria123");
         View row = timeline.getAdapter().getView(1, null, timeline);

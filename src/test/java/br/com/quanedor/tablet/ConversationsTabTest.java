@@ -82,6 +82,33 @@ public class ConversationsTabTest extends TabletTestSupport {
     }
 
     @Test
+    public void aConversationWithOtherUsersIsCreatedThenSelected() throws Exception {
+        openConversationsTab();
+        tablet.findViewById(R.id.conversations_add_item).performClick();
+        CreateConversationActivity create = Robolectric.buildActivity(CreateConversationActivity.class, nextStarted(tablet)).setup().get();
+        create.findViewById(R.id.create_conversation_fragment_select_user).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((TextView) create.findViewById(R.id.create_conversation_text_view_title)).setText("Festa junina");
+        create.findViewById(R.id.action_bar_done_conversation).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        create.findViewById(R.id.create_conversation_add_member_view).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((android.support.v7.widget.SearchView) create.findViewById(R.id.create_conversation_search_view_members)).setQuery("ren", false);
+        final RecyclerView found = (RecyclerView) create.findViewById(R.id.create_conversation_recycler_view);
+        waitUntil(() -> found.getAdapter() != null && found.getAdapter().getItemCount() == 1);
+        layout(found);
+        found.getChildAt(0).performClick();
+        create.findViewById(R.id.action_bar_done_conversation).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        create.findViewById(R.id.action_bar_done_conversation).performClick();
+        waitUntil(create::isFinishing);
+        controller.pause();
+        tablet.onActivityResult(5, 1, shadowOf(create).getResultIntent());
+        controller.resume();
+        waitUntil(() -> "Festa junina".equals(header()));
+    }
+
+    @Test
     public void editOpensTheEditScreenForTheConversation() throws Exception {
         openConversationsTab();
         tablet.findViewById(R.id.main_fragment_edit_talk_button).performClick();

@@ -34,6 +34,18 @@ public class FeedTest extends TabletTestSupport {
     }
 
     @Test
+    public void allClassesShowTheWholeFeed() throws Exception {
+        openMainScreen();
+        int whole = news().size();
+        final android.widget.ListView feed = (android.widget.ListView) find(br.com.quanedor.fragment.TimelineFragment.class)
+                .getView().findViewById(android.R.id.list);
+        final Object before = feed.getAdapter();
+        openClass(0, 4);
+        waitUntil(() -> feed.getAdapter() != before);
+        assertEquals(whole, news().size());
+    }
+
+    @Test
     public void selectedStudentsFilterTheTimeline() throws Exception {
         openMainScreen();
         openClass(1, 2);

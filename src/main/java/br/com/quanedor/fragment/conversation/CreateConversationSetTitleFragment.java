@@ -47,6 +47,9 @@ public class CreateConversationSetTitleFragment extends ConversationBaseFragment
         args.putString(CONVERSATION, jsonConversation);
         args.putBoolean(IS_EDIT_MODE, isEditMode);
         fragment.setArguments(args);
+        // Empty until the view reads the arguments; the host asks for the title as soon as the
+        // fragment is on the back stack, before its view exists.
+        fragment.setConversation(new Conversation());
         return fragment;
     }
 

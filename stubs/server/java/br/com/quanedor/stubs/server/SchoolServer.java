@@ -419,6 +419,10 @@ public class SchoolServer {
     private JsonObject timeline(int user, JsonObject body) {
         Set<String> types = stringSet(body, "type_activity");
         Set<String> classFilter = stringSet(body, "type_class_filter");
+        if (classFilter != null) {
+            // The app sends an empty class id for all classes.
+            classFilter.remove("");
+        }
         Set<String> studentFilter = stringSet(body, "type_student_filter");
         int before = Integer.MAX_VALUE;
         if (optInt(body, "type", 0) == 2 && !isEmpty(optString(body, "date"))) {
