@@ -98,7 +98,7 @@ public class TimelineTest extends PhoneTestSupport {
         waitUntil(() -> !classes.findViewById(R.id.class_loading_data).isShown());
         System.setProperty("http.proxyPort", port);
         final ListView list = (ListView) classes.findViewById(android.R.id.list);
-        assertEquals(null, list.getAdapter() == null ? null : list.getItemAtPosition(0));
+        assertEquals(null, list.getAdapter());
         classes.findViewById(R.id.refresh_button_student_list).performClick();
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
     }
