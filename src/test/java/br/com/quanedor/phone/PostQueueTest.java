@@ -41,6 +41,15 @@ public class PostQueueTest extends PhoneTestSupport {
         return form;
     }
 
+    /** Taps the failed post at the top of the timeline and its status icon, as a teacher discards it. */
+    private void discardTheFailedRow() throws Exception {
+        int before = news().size();
+        View row = timeline.getAdapter().getView(1, null, timeline);
+        timeline.getOnItemClickListener().onItemClick(timeline, row, 1, 1);
+        row.findViewById(R.id.check_status).performClick();
+        waitUntil(() -> news().size() == before - 1);
+    }
+
     @Test
     public void aQueuedPostShowsAsPendingUntilTheServiceSendsIt() throws Exception {
         News pending = send(toiletForm(), 2);
@@ -64,11 +73,7 @@ public class PostQueueTest extends PhoneTestSupport {
         }
         timelineFragment().onRefresh();
         waitUntil(() -> "7".equals(news().get(0).getStatusMessage()));
-        int before = news().size();
-        View row = timeline.getAdapter().getView(1, null, timeline);
-        timeline.getOnItemClickListener().onItemClick(timeline, row, 1, 1);
-        row.findViewById(R.id.check_status).performClick();
-        waitUntil(() -> news().size() == before - 1);
+        discardTheFailedRow();
         assertTrue(news().isEmpty() || !"7".equals(news().get(0).getStatusMessage()));
     }
 
@@ -89,11 +94,7 @@ public class PostQueueTest extends PhoneTestSupport {
             phone.findViewById(R.id.togglebuttonBathroom).performClick();
             waitUntil(() -> timelineFailed[0]);
             assertEquals("7", news().get(0).getStatusMessage());
-            int before = news().size();
-            View row = timeline.getAdapter().getView(1, null, timeline);
-            timeline.getOnItemClickListener().onItemClick(timeline, row, 1, 1);
-            row.findViewById(R.id.check_status).performClick();
-            waitUntil(() -> news().size() == before - 1);
+            discardTheFailedRow();
         } finally {
             System.setProperty("http.proxyPort", port);
         }
