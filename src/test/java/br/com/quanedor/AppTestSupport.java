@@ -47,6 +47,7 @@ public abstract class AppTestSupport {
             int port = server.start(0);
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(port));
+            System.setProperty("br.com.quanedor.PLAIN_HTTP_SCHOOL", System.getProperty("school", SCHOOL));
         }
     }
 

@@ -317,7 +317,8 @@ public class BaseActivity extends AppCompatActivity implements FragmentsActionLi
             return false;
         }
         String fragName = getSupportFragmentManager().getBackStackEntryAt(lastIndex).getName();
-        if(fragName.compareTo(tag) == 0){
+        // A dialog's entry has no name and never matches.
+        if(tag.equals(fragName)){
             return true;
         }
         return false;
@@ -369,7 +370,7 @@ public class BaseActivity extends AppCompatActivity implements FragmentsActionLi
         mLayoutStudentImage.setVisibility(View.VISIBLE);
         // This is a circle coloured from the title's colour string. It is shown while the image
         // loads and when loading fails.
-        Drawable background = ContextCompat.getDrawable(this, R.drawable.roundedbutton);
+        Drawable background = ContextCompat.getDrawable(this, R.drawable.roundedbutton).mutate();
         GradientDrawable gradientDrawable = (GradientDrawable) background;
         gradientDrawable.setColor(Color.parseColor(Utils.getColorString(title)));
         Glide.with(this).load(imageUrl)
@@ -420,6 +421,11 @@ public class BaseActivity extends AppCompatActivity implements FragmentsActionLi
      */
     @Override
     public void closeWaitingView() {
+        // An answer that arrives while this screen is in the background still closes its dialog.
+        Fragment waiting = getFragmentByTag("WATINGDIALOG");
+        if (!VisibilityManager.isVisible() && waiting != null) {
+            ((DialogFragment) waiting).dismissAllowingStateLoss();
+        }
         removeFragmentByTag("WATINGDIALOG");
     }
 

@@ -69,7 +69,7 @@ public class ChoosePostTypeActivity extends ChooseStudentsActivity {
     public void onActivitySelected(ActionType activity) {
         // Id 6 opens a chat with the first selected student instead of PostActivity, so at least
         // one student must be selected. Only the first returned conversation is opened, and
-        // conversion failures are only printed.
+        // conversion failures are shown as an error.
         if(activity.getId()==6)
         {
             createStudentCoversation((Student) getStudents().get(0), new Response.Listener<List<Conversation>>() {
@@ -82,6 +82,7 @@ public class ChoosePostTypeActivity extends ChooseStudentsActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showErrorMessage(e);
                     }
                 }
             });

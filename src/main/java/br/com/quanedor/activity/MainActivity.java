@@ -177,7 +177,10 @@ public class MainActivity extends BaseActivity implements FragmentsActionListene
     @Override
     protected void onPause() {
         unregisterReceiver(networkStateReceiver);
-        unregisterReceiver(mPushReceiver);
+        // No push receiver exists when no user was signed in at creation.
+        if (mPushReceiver != null) {
+            unregisterReceiver(mPushReceiver);
+        }
 
         // cancel(true) also interrupts a request that is already running. The next onResume
         // submits a new one.

@@ -88,7 +88,7 @@ public class ChooseMembersToConversationAdapter
 		// The cast requires roundedbutton to be a shape drawable. Otherwise it throws a
 		// ClassCastException.
 		final Drawable background = ContextCompat.getDrawable(mActivity,
-				R.drawable.roundedbutton);
+				R.drawable.roundedbutton).mutate();
 
 		final GradientDrawable gradientDrawable = (GradientDrawable) background;
 
@@ -104,12 +104,12 @@ public class ChooseMembersToConversationAdapter
 					.placeholder(gradientDrawable).error(gradientDrawable)
 							.into(holder.mIcon);
 
-		// The initial is drawn over the circle only when there is no image URL. An empty name
-		// would make charAt(0) throw.
+		// The initial is drawn over the circle only when there is no image URL; an empty name
+		// has none.
 		if (user.getImageUrl() != null && !user.getImageUrl().isEmpty()) {
 			holder.mIconText.setVisibility(View.GONE);
 		} else {
-			holder.mIconText.setText(String.valueOf(user.getName().charAt(0)));
+			holder.mIconText.setText(user.getName().isEmpty() ? "" : String.valueOf(user.getName().charAt(0)));
 			holder.mIconText.setVisibility(View.VISIBLE);
 		}
 

@@ -159,7 +159,7 @@ public class ConversationAdapter extends CursorRecyclerAdapter<ConversationAdapt
         // The cast needs roundedbutton to be a shape (GradientDrawable), or it throws
         // ClassCastException. Color.parseColor throws IllegalArgumentException if the colour
         // string cannot be parsed.
-        Drawable background = ContextCompat.getDrawable(mActivity, R.drawable.roundedbutton);
+        Drawable background = ContextCompat.getDrawable(mActivity, R.drawable.roundedbutton).mutate();
         GradientDrawable draw = (GradientDrawable) background;
         draw.setColor(Color.parseColor(Utils.getColorString(c.getName())));
 

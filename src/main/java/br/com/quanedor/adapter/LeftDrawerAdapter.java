@@ -65,7 +65,7 @@ public class LeftDrawerAdapter extends ArrayAdapter<LeftDrawer> {
             holder.itemSel.setVisibility(View.VISIBLE);
         } else {
             holder.itemText.setTextColor(this.getContext().getResources().getColor(R.color.left_drawer_item));
-            holder.itemImage.setImageDrawable(setColorIcon(item.getIcon(), R.color.base_color_app));
+            holder.itemImage.setImageDrawable(setColorIcon(item.getIcon(), R.color.left_drawer_item));
             holder.itemSel.setVisibility(View.INVISIBLE);
         }
 

@@ -94,6 +94,8 @@ public class NewsAdapter extends ArrayAdapter<News> implements View.OnClickListe
     public void clear() {
         // Forgets recorded ids so the same news can be added again after a clear.
         mNewsFeedIdMap.clear();
+        // setNews may have put another list in mNews than the one the base adapter holds.
+        mNews.clear();
         super.clear();
     }
 
@@ -164,6 +166,8 @@ public class NewsAdapter extends ArrayAdapter<News> implements View.OnClickListe
         holder.goToChat.setVisibility(RelativeLayout.GONE);
 
         holder.checkStatusMessage.bringToFront();
+        // A recycled row may still hold a pending post's icon.
+        holder.checkStatusMessage.setImageDrawable(null);
         holder.detailImage.setImageResource(R.color.background);
 
         // The status is matched with contains, so a multi-character status can hit several
@@ -185,13 +189,17 @@ public class NewsAdapter extends ArrayAdapter<News> implements View.OnClickListe
 
         if (news.getStatusMessage().contains("5") || news.getStatusMessage().contains("6")) {
             ActionType type = ActionType.getTypeActivity(news.getActionType());
-            holder.basicLogTimeline.setBackgroundResource(type.getColorPendentRes());
+            if (type != null) {
+                holder.basicLogTimeline.setBackgroundResource(type.getColorPendentRes());
+            }
             holder.checkStatusMessage.setImageResource(R.drawable.ic_waiting_send_posts);
         }
 
         if (news.getStatusMessage().contains("7")) {
             ActionType type = ActionType.getTypeActivity(news.getActionType());
-            holder.basicLogTimeline.setBackgroundResource(type.getColorPendentErrorRes());
+            if (type != null) {
+                holder.basicLogTimeline.setBackgroundResource(type.getColorPendentErrorRes());
+            }
             holder.checkStatusMessage.setImageResource(R.drawable.ic_waiting_send_posts);
         }
 

@@ -64,7 +64,7 @@ public class SelectStudentToConversationAdapter
         Student s = mDataSet.get(position);
         holder.mTitle.setText(s.getName());
 
-        Drawable background = ContextCompat.getDrawable(mActivity, R.drawable.roundedbutton);
+        Drawable background = ContextCompat.getDrawable(mActivity, R.drawable.roundedbutton).mutate();
         // The cast requires R.drawable.roundedbutton to be a shape drawable. Any other drawable
         // type throws ClassCastException here.
         GradientDrawable gradientDrawable = (GradientDrawable) background;
@@ -80,12 +80,12 @@ public class SelectStudentToConversationAdapter
                 .error(gradientDrawable)
                 .into(holder.mIcon);
 
-        // The letter is hidden whenever a URL exists, even if that load later fails. charAt(0)
-        // throws on an empty name.
+        // The letter is hidden whenever a URL exists, even if that load later fails. An empty name
+        // has no letter.
         if (s.getImageUrl() != null && !s.getImageUrl().isEmpty()) {
             holder.mIconText.setVisibility(View.GONE);
         } else {
-            holder.mIconText.setText(String.valueOf(s.getName().charAt(0)));
+            holder.mIconText.setText(s.getName().isEmpty() ? "" : String.valueOf(s.getName().charAt(0)));
             holder.mIconText.setVisibility(View.VISIBLE);
         }
     }

@@ -131,8 +131,7 @@ public class StudentAdapter extends ArrayAdapter<Student> implements Filterable 
             holder.sectionBar.setVisibility(View.GONE);
             holder.sectionHeader.setVisibility(View.GONE);
             // Maps class id to the id of the first student bound while headers were on. Only that
-            // student's row shows the header. Nothing here clears the map except setShowHeader, so
-            // setStudents and filtering keep the old entries.
+            // student's row shows the header. setShowHeader, setStudents and filtering clear the map.
             String headerStudentId = mHeaderStudentIDMap.get(student.getIdClass());
             if (mShowHeader && (TextUtils.isEmpty(headerStudentId) ||
                     headerStudentId.equals(student.getId()))) {
@@ -172,6 +171,7 @@ public class StudentAdapter extends ArrayAdapter<Student> implements Filterable 
     public void setStudents(List<Student> students) {
         this.mStudents = students;
         this.mUnfilteredStudents = students;
+        mHeaderStudentIDMap.clear();
         this.notifyDataSetChanged();
     }
 
@@ -226,6 +226,7 @@ public class StudentAdapter extends ArrayAdapter<Student> implements Filterable 
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // The cast holds because performFiltering only ever stores List<Student> in values.
             mStudents = (List<Student>) results.values;
+            mHeaderStudentIDMap.clear();
             notifyDataSetChanged();
         }
     }

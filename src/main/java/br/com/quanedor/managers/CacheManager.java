@@ -45,8 +45,8 @@ public class CacheManager {
      * @param context Contexto de uso do cache
      */
     private CacheManager(Context context) {
-        // getInstance ignores every later context, so this first context serves the whole process.
-        mContext = context;
+        // getInstance ignores every later context, so the first one's application context serves the whole process.
+        mContext = context.getApplicationContext();
 
         // Obtém a máxima memória disponível
         final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
@@ -143,7 +143,8 @@ public class CacheManager {
     public String retrieveDomainUrl() {
         String domain = retrieveDomainUrlOnly();
 
-        domain = TextUtils.isEmpty(domain) ? null : domain.contains("test") ?
+        // Only the test school that the host names in this setting is served over plain http.
+        domain = TextUtils.isEmpty(domain) ? null : domain.equals(System.getProperty("br.com.quanedor.PLAIN_HTTP_SCHOOL")) ?
                 "http://" + domain + ".schoolhub.example" :
                 "https://" + domain + ".schoolhub.example";
 

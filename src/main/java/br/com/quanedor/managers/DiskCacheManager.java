@@ -129,15 +129,17 @@ public class DiskCacheManager {
             //Define o texto do arquivo
             StringBuilder strBuilder = new StringBuilder();
             String str;
-            // readLine drops line breaks, so multi-line text comes back joined. JSON from putJSON
-            // is single-line and is not affected.
-            while ((str = buff.readLine()) != null) {
-                strBuilder.append(str);
+            try {
+                // readLine drops line breaks, so multi-line text comes back joined. JSON from putJSON
+                // is single-line and is not affected.
+                while ((str = buff.readLine()) != null) {
+                    strBuilder.append(str);
+                }
+                s = strBuilder.toString();
+            } finally {
+                //Fecha o arquivo
+                buff.close();
             }
-            s = strBuilder.toString();
-
-            //Fecha o arquivo
-            buff.close();
         }
 
         return s;

@@ -86,6 +86,8 @@ public class DateUtils {
      */
     public static Calendar getLastDayOfMonth(int month, int year) {
         Calendar calLastDay = Calendar.getInstance();
+        // Day 1 first, so today's day can't roll a shorter month over into the next one.
+        calLastDay.set(Calendar.DAY_OF_MONTH, 1);
         //pega ultimo dia do mes
         calLastDay.set(Calendar.MONTH, month);
         calLastDay.set(Calendar.YEAR, year);

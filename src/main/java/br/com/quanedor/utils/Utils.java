@@ -186,7 +186,7 @@ public class Utils {
         // Part 1: Decode image
         Bitmap unscaledBitmap = ScalingUtilities.decodeFile(path, DESIREDWIDTH, DESIREDHEIGHT, ScalingUtilities.ScalingLogic.FIT);
 
-        if (!(unscaledBitmap.getWidth() <= unscaledBitmap.getWidth() / 2 && unscaledBitmap.getHeight() <= unscaledBitmap.getHeight() / 2)) {
+        if (!(unscaledBitmap.getWidth() <= DESIREDWIDTH && unscaledBitmap.getHeight() <= DESIREDHEIGHT)) {
             // Part 2: Scale image
             Bitmap scaledBitmap = ScalingUtilities.createScaledBitmap(unscaledBitmap, DESIREDWIDTH, DESIREDHEIGHT, ScalingUtilities.ScalingLogic.FIT);
 

@@ -19,10 +19,14 @@ import br.com.quanedor.dao.ConversationDAO;
 import br.com.quanedor.dao.NewsPostDAO;
 import br.com.quanedor.database.contracts.ConversationContract;
 import br.com.quanedor.exception.CustomJSONException;
+import br.com.quanedor.managers.CacheManager;
+import br.com.quanedor.model.ClassStudent;
 import br.com.quanedor.model.Student;
 import br.com.quanedor.model.conversation.Conversation;
 import br.com.quanedor.model.post.EntryPost;
 import br.com.quanedor.model.post.NewsPost;
+import br.com.quanedor.utils.comparators.ComparatorById;
+import br.com.quanedor.utils.comparators.ComparatorOrderStudentByClassId;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -130,5 +135,31 @@ public class DataLayerTest {
         assertEquals("Turma A renomeada", stored.getName());
         assertEquals("Ana, Bia", stored.getNameMembers());
         assertTrue(notified[0]);
+    }
+    @Test
+    public void aSchoolWhoseNameHoldsTestIsStillReachedOverHttps() {
+        CacheManager cache = CacheManager.getInstance(RuntimeEnvironment.getApplication());
+        cache.saveDataInCache("br.com.quanedor.SHARED_DOMAIN_URL", "SHARED_KEY_DOMAIN_URL", "contestado");
+        assertEquals("https://contestado.schoolhub.example", cache.retrieveDomainUrl());
+    }
+
+    @Test
+    public void sortingKeepsIdsAndGivesOneOrderWhenSomeStudentsHaveNoClass() {
+        ClassStudent zero = new ClassStudent("0", "Berçário", "", null);
+        ClassStudent none = new ClassStudent("null", "Sem turma", "", null);
+        Collections.sort(Arrays.asList(zero, none, new ClassStudent("2", "Maternal", "", null)), new ComparatorById());
+        assertEquals("0", zero.getId());
+        assertEquals("null", none.getId());
+
+        Student inB = new Student(), withoutClass = new Student(), inA = new Student();
+        inB.setIdClass("1");
+        inB.setClassStudent(new ClassStudent("1", "B", "", null));
+        withoutClass.setIdClass("2");
+        inA.setIdClass("3");
+        inA.setClassStudent(new ClassStudent("3", "A", "", null));
+        ComparatorOrderStudentByClassId byClass = new ComparatorOrderStudentByClassId();
+        assertTrue(byClass.compare(inA, inB) < 0);
+        assertTrue(byClass.compare(inB, withoutClass) < 0);
+        assertTrue(byClass.compare(inA, withoutClass) < 0);
     }
 }

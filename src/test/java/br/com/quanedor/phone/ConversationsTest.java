@@ -34,6 +34,11 @@ public class ConversationsTest extends ConversationTestSupport {
         assertEquals("Equipe do Berçário", title(0));
         assertEquals("Bruno Lima", title(1));
         assertEquals("1", ((TextView) conversations.getChildAt(1).findViewById(R.id.conversation_badge)).getText().toString());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(android.graphics.Color.parseColor(br.com.quanedor.utils.Utils.getColorString(title(i))),
+                    ((android.graphics.drawable.GradientDrawable) ((android.widget.ImageView) conversations.getChildAt(i)
+                            .findViewById(R.id.conversation_icon)).getDrawable()).getColor().getDefaultColor());
+        }
         waitUntil(() -> "2".equals(((TextView) phone.findViewById(R.id.custom_tab_badge)).getText().toString())
                 || "2".equals(badgeOfTab(1)));
     }
@@ -71,6 +76,21 @@ public class ConversationsTest extends ConversationTestSupport {
         waitUntil(() -> messages.getAdapter().getItemCount() == 4);
         assertEquals("Vou chegar às 13h50.", adapter.getItem(3).getMessage());
         assertEquals("", ((TextView) chat.findViewById(R.id.talks_fragment_edit_text)).getText().toString());
+    }
+
+    @Test
+    public void aConversationOpenedOfflineShowsItsNameAndTheError() throws Exception {
+        openConversationsTab();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "9");
+        try {
+            conversations.getChildAt(0).performClick();
+            ChatMessagesActivity chat = open(ChatMessagesActivity.class, nextStarted(phone));
+            assertEquals(chat.getString(R.string.error_comunication_server), latestDialogMessage());
+            assertEquals("Equipe do Berçário", ((TextView) chat.findViewById(R.id.action_bar_custom_title)).getText().toString());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     @Test

@@ -41,6 +41,17 @@ public class CreateConversationTest extends ConversationTestSupport {
     }
 
     @Test
+    public void theWaitingDialogClosesWhenThePermissionsAnswerWhileTheScreenIsAway() throws Exception {
+        openConversationsTab();
+        phone.findViewById(R.id.fab_post_portrayed).performClick();
+        controller.pause();
+        open(CreateConversationActivity.class, nextStarted(phone));
+        controller.resume();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(phone.getSupportFragmentManager().findFragmentByTag("WATINGDIALOG"));
+    }
+
+    @Test
     public void aConversationWithChosenUsersIsCreatedAndOpened() throws Exception {
         CreateConversationActivity create = openCreateScreen();
         create.findViewById(R.id.create_conversation_fragment_select_user).performClick();

@@ -54,9 +54,13 @@ public class PostQueueTest extends PhoneTestSupport {
     public void aQueuedPostShowsAsPendingUntilTheServiceSendsIt() throws Exception {
         News pending = send(toiletForm(), 2);
         assertEquals("5", pending.getStatusMessage());
+        View row = timeline.getAdapter().getView(1, null, timeline);
         Robolectric.buildService(PostTaskService.class, startedService(PostTaskService.class)).create().startCommand(0, 1);
         waitUntil(() -> "1".equals(news().get(0).getStatusMessage()) && news().get(0).getActionType() == 2);
         assertTrue(news().get(0).getDetails().startsWith("Cocô "));
+        // The pending row's view, reused for the sent post, loses the pending icon.
+        row = timeline.getAdapter().getView(1, row, timeline);
+        assertEquals(null, ((android.widget.ImageView) row.findViewById(R.id.check_status)).getDrawable());
     }
 
     @Test

@@ -118,6 +118,14 @@ public class ConversationsTabTest extends TabletTestSupport {
                 Robolectric.buildActivity(EditConversationActivity.class, edit).setup();
         final RecyclerView members = (RecyclerView) screen.get().findViewById(R.id.create_conversation_show_selected_recycler_view);
         waitUntil(() -> members.getAdapter() != null && members.getAdapter().getItemCount() == 3);
+        // Back out of the title editor: Save leaves with it.
+        screen.get().findViewById(R.id.conversation_title_edit_card_view).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.view.View save = screen.get().findViewById(R.id.action_bar_done_conversation);
+        assertEquals(android.view.View.VISIBLE, save.getVisibility());
+        screen.get().onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(android.view.View.GONE, save.getVisibility());
         screen.pause().stop();
     }
 

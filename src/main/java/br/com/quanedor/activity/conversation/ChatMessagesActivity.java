@@ -217,7 +217,7 @@ public class ChatMessagesActivity extends BaseActivity implements PopupMenu.OnMe
 	/**
 	 * When there is a complementary description, or the type is 1, it becomes the subtitle.
 	 * Otherwise the members are fetched and their names become the subtitle, and the toolbar is
-	 * set only when that fetch answers.
+	 * set when that fetch answers; if it fails, with the names saved before.
 	 */
 	public void configureConversationInfos() {
 		if(TextUtils.isEmpty(mConversation.getComplementaryDescription()) && mConversation.getType() != 1){
@@ -244,7 +244,9 @@ public class ChatMessagesActivity extends BaseActivity implements PopupMenu.OnMe
 			}, new ResponseError() {
 				@Override
 				public void onExceptionResponse(Exception ex) {
-
+					// Without the members the toolbar keeps the names saved before.
+					configureToolbarBackButton(mConversation.getName(), mConversation.getUrlRepresentativePhoto(), mConversation.getNameMembers());
+					showErrorMessage(ex);
 				}
 			});
 		} else {

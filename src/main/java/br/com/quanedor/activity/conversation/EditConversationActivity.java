@@ -90,6 +90,8 @@ public class EditConversationActivity extends ConversationBaseActivity implement
         }
 
         configureConversationInfos();
+
+        getSupportFragmentManager().addOnBackStackChangedListener(this);
     }
 
 
@@ -235,8 +237,8 @@ public class EditConversationActivity extends ConversationBaseActivity implement
     public void onBackStackChanged() {
 
         // Back at the members list, Save is hidden, for example after backing out of the title
-        // editor or the chooser.
-        if(isFragmentOpened(TAG_FRAG_SELECTED_MEMBERS)){
+        // editor or the chooser. The conversations list is pushed last, so it tops the base state.
+        if(isFragmentOpened(TAG_FRAG_SELECTED_MEMBERS) || isFragmentOpened(TAG_FRAG_CONVERSATIONS)){
             mSaveButton.setVisibility(View.GONE);
         }
 

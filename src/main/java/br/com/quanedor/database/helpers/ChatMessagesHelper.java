@@ -43,7 +43,7 @@ public class ChatMessagesHelper extends SQLiteOpenHelper {
      */
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        Log.w(ConversationHelper.class.getName(),
+        Log.w(ChatMessagesHelper.class.getName(),
                 "Downgrading database from version " + oldVersion + " to "
                         + newVersion + ", which will destroy all data");
         db.execSQL(ChatMessagesContract.DROP_TABLE);

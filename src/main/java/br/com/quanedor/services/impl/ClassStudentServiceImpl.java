@@ -44,6 +44,7 @@ public class ClassStudentServiceImpl implements ClassStudentService {
 			jsonUserObject = JSONConverter.tokenToJSON(token) ;
 		} catch (JSONException e) {
 			responseError.onExceptionResponse(e);
+			return;
 		}
    
     	CustomJsonObjectRequest request = new CustomJsonObjectRequest(Request.Method.POST, 

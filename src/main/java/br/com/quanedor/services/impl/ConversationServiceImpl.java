@@ -109,6 +109,7 @@ public class ConversationServiceImpl implements ConversationService {
 			json = BaseConverter.tokenAndTimestampToJSON(user.getToken(), timestamp);
 		} catch (Exception e) {
 			responseError.onExceptionResponse(e );
+			return;
 		}
 		this.sendRequest("/api/conversa/recuperar-conversas/v1", json, true, user, result, responseError);
     }
@@ -164,6 +165,7 @@ public class ConversationServiceImpl implements ConversationService {
 			json = ConversationConverter.renameConversationJSON(user, conversation);
 		} catch (JSONException e) {
 			responseError.onExceptionResponse(e);
+			return;
 		}
 		
 		this.sendRequest("/api/conversa/renomear-conversa/v1", json, false, user, result, responseError);

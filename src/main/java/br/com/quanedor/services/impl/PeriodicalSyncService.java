@@ -63,6 +63,12 @@ public class PeriodicalSyncService extends Service {
     }
  
     @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return null;
     }

@@ -43,6 +43,7 @@ public class PostTaskImpl implements PostTask {
             System.out.println("TASKPOST JSON " + jsonTimelineObject.toString());
         } catch (Exception e) {
             responseError.onExceptionResponse(e);
+            return;
         }
 
         // This uses Volley's stock JsonObjectRequest instead of the CustomJsonObjectRequest the

@@ -70,12 +70,14 @@ public class AmazonS3DownloadImageTask extends AsyncTask<String, Void, Bitmap>{
 
                 InputStream reader = new BufferedInputStream(s3Obj.getObjectContent());
 
-				// Cached under the full URL, so later lookups must use that same string as the
-				// key.
-				mCacheManager.saveImageInDiskCache(params[0], reader);
-
-                s3Obj.close();
-                reader.close();
+				try {
+					// Cached under the full URL, so later lookups must use that same string as the
+					// key.
+					mCacheManager.saveImageInDiskCache(params[0], reader);
+				} finally {
+					s3Obj.close();
+					reader.close();
+				}
 
                 Bitmap bitmapFromDisk = mCacheManager.getBitmapFromDisk(params[0], getImageView());
 

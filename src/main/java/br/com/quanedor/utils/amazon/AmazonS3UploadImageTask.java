@@ -32,7 +32,7 @@ public class AmazonS3UploadImageTask extends AsyncTask<String, Void, String> {
 
     public AmazonS3UploadImageTask(AmazonS3UploadListener listener, String url, Boolean publicUrl, Context context) {
         mListener = listener;
-        mPathName = url.replace("http://", "").replace("https://", "").replace("/", ".").replace("wwww.", "")
+        mPathName = url.replace("http://", "").replace("https://", "").replace("/", ".").replace("www.", "")
                 .toLowerCase() + "/fotos";
         mPublicUrl = publicUrl;
         mContext = context;

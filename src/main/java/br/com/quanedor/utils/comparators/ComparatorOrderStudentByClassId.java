@@ -7,8 +7,10 @@ import java.util.Comparator;
 public class ComparatorOrderStudentByClassId implements Comparator<Student> {
     @Override
     public int compare(Student s1, Student s2) {
-        // Class names decide only when both students have a class; otherwise idClass decides.
+        // Class names decide when both students have a class, idClass when neither has; students with a
+        // class come first.
         return s1.getClassStudent() != null && s2.getClassStudent() != null ?
-                s1.getClassStudent().getName().compareTo(s2.getClassStudent().getName()) : s1.getIdClass().compareTo(s2.getIdClass());
+                s1.getClassStudent().getName().compareTo(s2.getClassStudent().getName()) :
+                s1.getClassStudent() != null ? -1 : s2.getClassStudent() != null ? 1 : s1.getIdClass().compareTo(s2.getIdClass());
     }
 }
