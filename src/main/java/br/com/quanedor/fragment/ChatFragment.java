@@ -73,6 +73,16 @@ public class ChatFragment extends BaseFragment {
 		// Pausing stops polling and empties the list, the same as hiding.
 		onHiddenOnChangeStudent();
 	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+
+		// Polling stopped in onPause starts again while the chat is shown.
+		if (!isHidden()) {
+			onChangeStudent();
+		}
+	}
 	
 	private void setLoadingVisible(int visibility){
 		

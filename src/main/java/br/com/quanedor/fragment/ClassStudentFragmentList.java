@@ -97,6 +97,8 @@ public class ClassStudentFragmentList extends BaseFragment {
      */
     private Boolean isRefresh = false;
 
+    private boolean mReloadOnResume;
+
     /**
      * Falls back to the "all" entry when nothing is selected or clearing is requested; this never
      * returns null once onViewCreated has run.
@@ -132,7 +134,20 @@ public class ClassStudentFragmentList extends BaseFragment {
 
         //Cancel all requests with the tag "REQUEST_CLASS_STUDENT".
         VolleyManager.getInstance().cancelAll("REQUEST_CLASS_STUDENT");
+        mReloadOnResume = mLoadingView.getVisibility() == View.VISIBLE;
 
+    }
+
+    /**
+     * A load that onPause cancelled before it answered is asked for again.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mReloadOnResume) {
+            mReloadOnResume = false;
+            getClassStudentListData();
+        }
     }
 
     @Override

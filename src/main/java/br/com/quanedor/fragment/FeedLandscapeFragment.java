@@ -184,7 +184,7 @@ public class FeedLandscapeFragment extends BaseFragment {
 
 	public PostPermissions getPermission() {
 
-		mClassStudentFragment.setStudentSelectedList(getStudents());
+		mClassStudentFragment.setStudentSelectedList(getSelectedStudents());
 		return mClassStudentFragment.getPostPermissionFinal();
 	}
 

@@ -84,6 +84,10 @@ public class PostActivityFragment extends BaseFragment{
                 mRecyclerView.setAdapter(mAdapter);
             } else {
                 mAdapter.reloadData(actions);
+                // A view made again after the back stack has a new list without the adapter.
+                if (mRecyclerView.getAdapter() != mAdapter) {
+                    mRecyclerView.setAdapter(mAdapter);
+                }
             }
 
             setmRecyclerViewContainerWidth();
@@ -99,14 +103,14 @@ public class PostActivityFragment extends BaseFragment{
     }
 
     /**
-     * Matches by id and stops at the first hit. getChildAt takes a child index, so position i is
-     * marked only when a child view is attached at that index; otherwise nothing is selected.
+     * Matches by id and stops at the first hit. Position i is marked only while its view is laid
+     * out; otherwise nothing is selected.
      */
     public void setSelected(ActionType activity) {
         for (int i = 0; i < mAdapter.getItemCount(); i++) {
             ActionType action =  mAdapter.getItem(i);
             if (action.getId() == activity.getId()) {
-                View v = mRecyclerView.getChildAt(i);
+                View v = mLayoutManager.findViewByPosition(i);
                 if (v != null) {
                     setPositionSelected(i, v.findViewById(R.id.action_image_view));
                 }
@@ -144,7 +148,7 @@ public class PostActivityFragment extends BaseFragment{
             int maxWidthViews = mAdapter.getItemCount() * mChildWidth;
             int newWidthContainer = mScreenWidth;
             if (mScreenWidth - maxWidthViews <= 0) {
-                mLayoutManager.scrollToPosition(mAdapter.getItemCount());
+                mLayoutManager.scrollToPosition(mAdapter.getItemCount() - 1);
             } else {
                 newWidthContainer = maxWidthViews;
             }

@@ -45,7 +45,7 @@ public class StudentFragmentList extends BaseFragment implements AdapterView.OnI
 
     public static final String FRAG_ID = "FRAGMENT_STUDENT";
     private List<Student> mStudentList = new ArrayList<>();
-    private static StudentAdapter mStudentAdapter;
+    private StudentAdapter mStudentAdapter;
     private ListView mListView;
     private Button mRefreshButton;
     private View mLoadingView;
@@ -54,7 +54,7 @@ public class StudentFragmentList extends BaseFragment implements AdapterView.OnI
     private Map<String,String> mStudentFilter;
     private Map<String,Student> mSelectedStudents;
     private int mSelectedCount;
-    private Boolean classSelected;
+    private Boolean classSelected = false;
     private Boolean mShowOnlySelectedStudents;
     private ComparatorByName mComparatorByName = new ComparatorByName();
     private ComparatorOrderStudentByClassId mComparatorByClass = new ComparatorOrderStudentByClassId();
@@ -380,8 +380,8 @@ public class StudentFragmentList extends BaseFragment implements AdapterView.OnI
         setLoadingVisible(true);
 
         String classId = "";
-        // classSelected is only updated when a class object is given. setAdapter unboxes it, so it
-        // must hold a value before any list arrives.
+        // classSelected is only updated when a class object is given; without one it stays as it was,
+        // no class at first.
         if( classStudent != null ){
             if( TextUtils.isEmpty(classStudent.getId()) ){
                 setClassSelected(false);
@@ -546,9 +546,10 @@ public class StudentFragmentList extends BaseFragment implements AdapterView.OnI
         if (canRefresh()) {
             int firstPosVisible = mListView.getFirstVisiblePosition();
             int lastPostVisible = mListView.getLastVisiblePosition();
-            for (int i = firstPosVisible; i <= lastPostVisible; i++) {
+            // The footer row may be visible past the last student; child views count from the first visible row.
+            for (int i = firstPosVisible; i <= lastPostVisible && i < mStudentAdapter.getCount(); i++) {
                 if (mStudentAdapter.getItem(i).getId().compareTo(student.getId()) == 0) {
-                    View v = mListView.getChildAt(i);
+                    View v = mListView.getChildAt(i - firstPosVisible);
                     if (v == null) {
                         return;
                     }

@@ -49,6 +49,7 @@ import com.bumptech.glide.Glide;
 
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -578,6 +579,7 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
                                          // On error an existing list stays visible. Only a list
                                          // that was never loaded shows the empty view.
                                          if (mNewsList == null) {
+                                             setLoadingVisible(false);
                                              setNoDataVisible(true);
                                              setListViewVisible(false);
                                          } else {
@@ -804,6 +806,7 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
         if (mNewsList != null && !mNewsList.isEmpty()) {
             final int sizeList = mNewsList.size();
             final int[] newsToRemove = new int[sizeList];
+            Arrays.fill(newsToRemove, -1);
             final List<News> feedPosts = new ArrayList<>();
 
             for (int i = 0; i < sizeList; i++) {
@@ -840,10 +843,10 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
                                 TranslateAnimation.RELATIVE_TO_SELF, 0.0f, TranslateAnimation.RELATIVE_TO_SELF, 1.0f,    // fromXValue, toXValue
                                 TranslateAnimation.RELATIVE_TO_SELF, 0.0f, TranslateAnimation.RELATIVE_TO_SELF, 0.0f);
                         animation.setDuration(800);
-                        // Child views are offset by one for the header view that was added in
-                        // onCreateView.
-                        if (listView.getChildAt(i + 1) != null) {
-                            listView.getChildAt(i + 1).startAnimation(animation);
+                        // Positions are offset by one for the header view that was added in
+                        // onCreateView; child views count from the first visible row.
+                        if (listView.getChildAt(i + 1 - listView.getFirstVisiblePosition()) != null) {
+                            listView.getChildAt(i + 1 - listView.getFirstVisiblePosition()).startAnimation(animation);
 
                             newsToRemove[i] = i;
 
@@ -861,7 +864,8 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
                 public void run() {
 
                     for (int j = 0; j < newsToRemove.length; j++) {
-                        if (newsToRemove[j] != -1)
+                        // The list may have been reloaded, and shortened, in the meantime.
+                        if (newsToRemove[j] != -1 && newsToRemove[j] < mNewsList.size())
                             feedPosts.add(mNewsList.get(newsToRemove[j]));
                     }
 
@@ -902,20 +906,32 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
                     if (news.getStatusMessage().contains("7")) {
                         holder.checkStatusMessage.setEnabled(false);
                         // ListView positions count the header view as 0, so list index is position
-                        // - 1.
-                        if (mCurrentPostCacheList.get(position - 1) != null && mNewsList.get(position - 1) != null) {
+                        // - 1. The cache may also hold sent posts and misses posts made since it was
+                        // read, so its post is the unsent one with this item's send date.
+                        NewsPost cachedPost = null;
+                        for (NewsPost np : mCurrentPostCacheList) {
+                            try {
+                                if (!np.getPosted() && Utils.dateToString(np.getDateSend(), "yyyy-MM-dd'T'HH:mm:ss").equals(news.getDateSend())) {
+                                    cachedPost = np;
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        final NewsPost cached = cachedPost;
+                        if (cached != null && mNewsList.get(position - 1) != null) {
                             Animation animation = new TranslateAnimation(
                                     TranslateAnimation.RELATIVE_TO_SELF, 0.0f, TranslateAnimation.RELATIVE_TO_SELF, 1.0f,    // fromXValue, toXValue
                                     TranslateAnimation.RELATIVE_TO_SELF, 0.0f, TranslateAnimation.RELATIVE_TO_SELF, 0.0f);
                             animation.setDuration(800);
-                            listView.getChildAt(position).startAnimation(animation);
+                            listView.getChildAt(position - listView.getFirstVisiblePosition()).startAnimation(animation);
 
                                 listView.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
 
-                                        mNewsList.remove(position - 1);
-                                        mCurrentPostCacheList.remove(position - 1);
+                                        mNewsList.remove(news);
+                                        mCurrentPostCacheList.remove(cached);
 
                                         mNewsAdapter.notifyDataSetChanged();
                                         holder.checkStatusMessage.setEnabled(true);

@@ -1,6 +1,7 @@
 package br.com.quanedor.phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,16 @@ import android.support.v7.widget.SearchView;
 import android.widget.TextView;
 
 import br.com.quanedor.R;
+import br.com.quanedor.managers.VolleyManager;
 import br.com.quanedor.activity.conversation.ChatMessagesActivity;
 import br.com.quanedor.activity.conversation.CreateConversationActivity;
 import br.com.quanedor.activity.conversation.CreateConversationChooseMembersActivity;
 import br.com.quanedor.activity.conversation.CreateConversationSelectedMembersActivity;
 import br.com.quanedor.activity.conversation.CreateConversationSetTitleActivity;
 import br.com.quanedor.activity.conversation.SelectStudentToConversationActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,17 +56,20 @@ public class CreateConversationTest extends ConversationTestSupport {
         assertNull(phone.getSupportFragmentManager().findFragmentByTag("WATINGDIALOG"));
     }
 
-    @Test
-    public void aConversationWithChosenUsersIsCreatedAndOpened() throws Exception {
-        CreateConversationActivity create = openCreateScreen();
+    private CreateConversationSetTitleActivity title;
+
+    /** Titles the new conversation "Festa junina" and chooses Renata Alves from the member search. */
+    private CreateConversationSelectedMembersActivity membersWithRenata(CreateConversationActivity create) throws Exception {
         create.findViewById(R.id.create_conversation_fragment_select_user).performClick();
-        CreateConversationSetTitleActivity title = open(CreateConversationSetTitleActivity.class, nextStarted(create));
+        title = open(CreateConversationSetTitleActivity.class, nextStarted(create));
         ((TextView) title.findViewById(R.id.create_conversation_text_view_title)).setText("Festa junina");
         title.findViewById(R.id.action_bar_done_conversation).performClick();
         CreateConversationSelectedMembersActivity members = open(CreateConversationSelectedMembersActivity.class, nextStarted(title));
         members.findViewById(R.id.create_conversation_add_member_view).performClick();
         CreateConversationChooseMembersActivity chooser = open(CreateConversationChooseMembersActivity.class, nextStarted(members));
         final RecyclerView found = (RecyclerView) chooser.findViewById(R.id.create_conversation_recycler_view);
+        // Shortened below three letters before the answer: the list stays empty.
+        search(chooser, R.id.create_conversation_search_view_members, "ren");
         search(chooser, R.id.create_conversation_search_view_members, "re");
         settle(500);
         assertEquals(0, found.getAdapter() == null ? 0 : found.getAdapter().getItemCount());
@@ -70,6 +78,13 @@ public class CreateConversationTest extends ConversationTestSupport {
         tapFirst(found);
         chooser.findViewById(R.id.action_bar_done_conversation).performClick();
         members.onActivityResult(4, 1, shadowOf(chooser).getResultIntent());
+        return members;
+    }
+
+    @Test
+    public void aConversationWithChosenUsersIsCreatedAndOpened() throws Exception {
+        CreateConversationActivity create = openCreateScreen();
+        CreateConversationSelectedMembersActivity members = membersWithRenata(create);
         members.findViewById(R.id.action_bar_done_conversation).performClick();
         waitUntil(members::isFinishing);
         title.onActivityResult(5, 1, shadowOf(members).getResultIntent());
@@ -83,11 +98,31 @@ public class CreateConversationTest extends ConversationTestSupport {
     }
 
     @Test
+    public void aUserDroppedBeforeTheConversationIsSavedLeavesTheListOnly() throws Exception {
+        CreateConversationSelectedMembersActivity members = membersWithRenata(openCreateScreen());
+        final List<String> asked = new ArrayList<>();
+        VolleyManager.getInstance().getRequestQueue().addRequestFinishedListener(request -> asked.add(request.getUrl()));
+        RecyclerView list = (RecyclerView) members.findViewById(R.id.create_conversation_show_selected_recycler_view);
+        list.getChildAt(EditConversationTest.names(members).indexOf("Renata Alves")).performClick();
+        settle(500);
+        assertFalse(EditConversationTest.names(members).contains("Renata Alves"));
+        assertEquals("[]", asked.toString());
+    }
+
+    @Test
     public void aConversationWithAStudentsFamilyIsCreatedAndOpened() throws Exception {
         CreateConversationActivity create = openCreateScreen();
         create.findViewById(R.id.create_conversation_fragment_select_student).performClick();
         SelectStudentToConversationActivity pick = open(SelectStudentToConversationActivity.class, nextStarted(create));
         final RecyclerView found = (RecyclerView) pick.findViewById(R.id.select_student_to_conversation_recycler_view);
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "9");
+        try {
+            search(pick, R.id.select_student_to_conversation_search_view, "sou");
+            waitUntil(() -> pick.findViewById(R.id.select_student_to_conversation_no_data).isShown());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
         search(pick, R.id.select_student_to_conversation_search_view, "ana");
         waitUntil(() -> found.getAdapter() != null && found.getAdapter().getItemCount() == 1);
         tapFirst(found);

@@ -64,9 +64,11 @@ public abstract class PhoneTestSupport extends AppTestSupport {
     protected Intent chooserIntent;
     protected ChoosePostTypeActivity chooser;
 
-    /** From the timeline's floating button: class 1 (Berçário A), its students, done, then the post type. */
+    /** From the timeline's floating button (signed in as maria if no screen is open yet): class 1 (Berçário A), its students, done, then the post type. */
     protected Activity openForm(int typeId, String... names) throws Exception {
-        openMainScreen("maria", "maria123");
+        if (phone == null) {
+            openMainScreen("maria", "maria123");
+        }
         phone.findViewById(R.id.fab_post_portrayed).performClick();
         chooserIntent = nextStarted(phone);
         assertEquals(ChoosePostTypeActivity.class.getName(), chooserIntent.getComponent().getClassName());

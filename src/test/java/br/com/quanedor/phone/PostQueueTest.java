@@ -41,11 +41,12 @@ public class PostQueueTest extends PhoneTestSupport {
         return form;
     }
 
-    /** Taps the failed post at the top of the timeline and its status icon, as a teacher discards it. */
-    private void discardTheFailedRow() throws Exception {
+    /** Taps the failed post at this place of the timeline (1 is the top) and its status icon, as a teacher discards it. */
+    private void discardTheFailedRow(int position) throws Exception {
         int before = news().size();
-        View row = timeline.getAdapter().getView(1, null, timeline);
-        timeline.getOnItemClickListener().onItemClick(timeline, row, 1, 1);
+        layout(timeline);
+        View row = timeline.getAdapter().getView(position, null, timeline);
+        timeline.getOnItemClickListener().onItemClick(timeline, row, position, position);
         row.findViewById(R.id.check_status).performClick();
         waitUntil(() -> news().size() == before - 1);
     }
@@ -63,9 +64,8 @@ public class PostQueueTest extends PhoneTestSupport {
         assertEquals(null, ((android.widget.ImageView) row.findViewById(R.id.check_status)).getDrawable());
     }
 
-    @Test
-    public void aPostThatFailsShowsAsFailedAndCanBeDiscarded() throws Exception {
-        send(toiletForm(), 2);
+    /** The queue's service runs while the server can't be reached; the refreshed timeline shows the post as failed. */
+    private void failOffline() throws Exception {
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "9");
         try {
@@ -77,8 +77,24 @@ public class PostQueueTest extends PhoneTestSupport {
         }
         timelineFragment().onRefresh();
         waitUntil(() -> "7".equals(news().get(0).getStatusMessage()));
-        discardTheFailedRow();
+    }
+
+    @Test
+    public void aPostThatFailsShowsAsFailedAndCanBeDiscarded() throws Exception {
+        send(toiletForm(), 2);
+        failOffline();
+        discardTheFailedRow(1);
         assertTrue(news().isEmpty() || !"7".equals(news().get(0).getStatusMessage()));
+    }
+
+    @Test
+    public void aFailedPostBelowANewerPendingOneIsDiscarded() throws Exception {
+        send(toiletForm(), 2);
+        failOffline();
+        settle(1000);
+        send(toiletForm(), 2);
+        discardTheFailedRow(2);
+        assertEquals("5", news().get(0).getStatusMessage());
     }
 
     @Test
@@ -98,7 +114,7 @@ public class PostQueueTest extends PhoneTestSupport {
             phone.findViewById(R.id.togglebuttonBathroom).performClick();
             waitUntil(() -> timelineFailed[0]);
             assertEquals("7", news().get(0).getStatusMessage());
-            discardTheFailedRow();
+            discardTheFailedRow(1);
         } finally {
             System.setProperty("http.proxyPort", port);
         }

@@ -3,6 +3,8 @@ package br.com.quanedor.fragment.conversation;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.CursorLoader;
@@ -143,6 +145,9 @@ public class ChatMessagesFragment extends BaseFragment implements ChatMessagesAd
         if (mAdapter == null) {
             mAdapter = new ChatMessagesAdapter(getActivity(), this, true);
             mRecyclerView.setAdapter(mAdapter);
+        } else if (mRecyclerView.getAdapter() != mAdapter) {
+            // A view made again after the back stack has a new list without the adapter.
+            mRecyclerView.setAdapter(mAdapter);
         }
 
         mAdapter.changeCursor(cursor);
@@ -274,7 +279,8 @@ public class ChatMessagesFragment extends BaseFragment implements ChatMessagesAd
 
             @Override
             public void run() {
-                mRunnableTask.run();
+                // The request and the adapter belong to the main thread.
+                new Handler(Looper.getMainLooper()).post(mRunnableTask);
             }
         };
 
@@ -345,6 +351,11 @@ public class ChatMessagesFragment extends BaseFragment implements ChatMessagesAd
     private void cancelTasks() {
         if (mTask != null)
             mTask.cancel();
+        // The timer's thread ends too; scheduleTaskRefreshRequests makes a new timer.
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
 
         if (mService != null)
             mService.cancelAll();

@@ -80,7 +80,8 @@ public class ConversationLandscapeFragment extends ConversationBaseFragment impl
 
         mConversationsFragment = new ConversationsFragment();
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.left_fragment_container, mConversationsFragment).commit();
+        // replace, not add: a view made again keeps the list fragment restored before it.
+        fragmentTransaction.replace(R.id.left_fragment_container, mConversationsFragment).commit();
     }
 
     /**

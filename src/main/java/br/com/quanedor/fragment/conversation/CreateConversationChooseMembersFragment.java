@@ -161,6 +161,8 @@ public class CreateConversationChooseMembersFragment extends ConversationBaseFra
         // clears and "abc" searches. Returning false on submit lets the SearchView run its default
         // action.
         if (TextUtils.isEmpty(newText) || newText.length() < 3) {
+            // A search still under way would fill the list again.
+            getConversationService().cancelMemberSearch();
             setAdapter(null);
             result = false;
         } else {

@@ -237,14 +237,17 @@ public class CreateConversationSelectedMembersFragment extends ConversationBaseF
         if(mTypeMode != 2) {
             User user = mAdapter.getItem(position);
 
-            // The member is removed locally first, then on the server. A failed server call
+            // The member is removed locally first, then, in edit mode, on the server; before a new
+            // conversation is saved the list stays local, as additions do. A failed server call
             // reports the error but does not restore the member. The count listener fires even
             // when the tapped user was not in the map.
             if (mMembers.get(user.getId()) != null) {
 
                 mMembers.remove(user.getId());
                 setAdapter(getMembers());
-                removeMember(user);
+                if (mTypeMode == 0) {
+                    removeMember(user);
+                }
 
             }
 

@@ -151,7 +151,7 @@ public class CreateConversationSetTitleFragment extends ConversationBaseFragment
             mService = new ConversationServiceImpl(getActivity());
         }
         mActionListener.showWaitingView(getActivity().getString(R.string.create_conversation_rename_title));
-        mService.renameConversation(getUser(), mConversation, new Response.Listener<List<Conversation>>() {
+        mService.renameConversation(getUser(), getConversation(), new Response.Listener<List<Conversation>>() {
             @Override
             public void onResponse(List<Conversation> response) {
                 mActionListener.closeWaitingView();

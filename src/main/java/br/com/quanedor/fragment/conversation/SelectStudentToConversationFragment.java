@@ -115,14 +115,19 @@ public class SelectStudentToConversationFragment extends ConversationBaseFragmen
             mService.searchConversationStudents(mUser, studentName, new Response.Listener<List<Student>>() {
                 @Override
                 public void onResponse(List<Student> response) {
-                    setAdapter(response);
+                    // An answer to an older query than the one now typed is dropped.
+                    if (studentName != null && studentName.equals(mSearchStudents.getQuery().toString())) {
+                        setAdapter(response);
+                    }
                 }
             }, new ResponseError() {
                 @Override
                 public void onExceptionResponse(Exception ex) {
-                    // setAdapter ignores null, so a failure leaves the current list and the
-                    // visibility state as they are.
+                    // setAdapter ignores null, so a failure leaves the current list; the loading
+                    // view gives way to the no-data view and the error is reported.
                     setAdapter(null);
+                    showNoData();
+                    mActionListener.onErrorRequest(ex);
                 }
             });
         }
@@ -207,6 +212,7 @@ public class SelectStudentToConversationFragment extends ConversationBaseFragmen
         }, new ResponseError() {
             @Override
             public void onExceptionResponse(Exception ex) {
+                mActionListener.onErrorRequest(ex);
             }
         });
     }

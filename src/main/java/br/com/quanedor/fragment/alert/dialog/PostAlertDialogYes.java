@@ -44,6 +44,7 @@ public class PostAlertDialogYes extends BaseDialogFragment {
         mYesButton = (Button) rootView.findViewById(R.id.button_yes_alert_dialog);
         mNoButton = (Button) rootView.findViewById(R.id.button_no_alert_dialog);
         mPreviewText = (TextView) rootView.findViewById(R.id.text_view_preview_dialog);
+        mPreviewText.setText(preview);
         // Read only when the view is built, so set the listener before showing. A null listener
         // leaves Yes without action.
         mYesButton.setOnClickListener(mOnClickYes);
