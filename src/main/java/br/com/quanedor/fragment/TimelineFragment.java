@@ -845,8 +845,9 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
                         animation.setDuration(800);
                         // Positions are offset by one for the header view that was added in
                         // onCreateView; child views count from the first visible row.
-                        if (listView.getChildAt(i + 1 - listView.getFirstVisiblePosition()) != null) {
-                            listView.getChildAt(i + 1 - listView.getFirstVisiblePosition()).startAnimation(animation);
+                        View row = listView.getChildAt(i + 1 - listView.getFirstVisiblePosition());
+                        if (row != null) {
+                            row.startAnimation(animation);
 
                             newsToRemove[i] = i;
 

@@ -12,20 +12,20 @@ import android.support.v7.widget.SearchView;
 import android.widget.TextView;
 
 import br.com.quanedor.R;
-import br.com.quanedor.managers.VolleyManager;
 import br.com.quanedor.activity.conversation.ChatMessagesActivity;
 import br.com.quanedor.activity.conversation.CreateConversationActivity;
 import br.com.quanedor.activity.conversation.CreateConversationChooseMembersActivity;
 import br.com.quanedor.activity.conversation.CreateConversationSelectedMembersActivity;
 import br.com.quanedor.activity.conversation.CreateConversationSetTitleActivity;
 import br.com.quanedor.activity.conversation.SelectStudentToConversationActivity;
-
-import java.util.ArrayList;
-import java.util.List;
+import br.com.quanedor.managers.VolleyManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreateConversationTest extends ConversationTestSupport {

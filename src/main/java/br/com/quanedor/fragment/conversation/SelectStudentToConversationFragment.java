@@ -115,8 +115,9 @@ public class SelectStudentToConversationFragment extends ConversationBaseFragmen
             mService.searchConversationStudents(mUser, studentName, new Response.Listener<List<Student>>() {
                 @Override
                 public void onResponse(List<Student> response) {
-                    // An answer to an older query than the one now typed is dropped.
-                    if (studentName != null && studentName.equals(mSearchStudents.getQuery().toString())) {
+                    // An answer to an older query than the one now typed is dropped; a refresh before
+                    // any search has no query to be stale against.
+                    if (studentName == null || studentName.equals(mSearchStudents.getQuery().toString())) {
                         setAdapter(response);
                     }
                 }
