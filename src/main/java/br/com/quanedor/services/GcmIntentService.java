@@ -17,6 +17,7 @@ import br.com.quanedor.activity.MainActivityLandscape;
 import br.com.quanedor.activity.MainActivityPortrayed;
 import br.com.quanedor.managers.CacheManager;
 import br.com.quanedor.managers.VisibilityManager;
+import br.com.quanedor.model.ActionType;
 import br.com.quanedor.model.User;
 import br.com.quanedor.notification.NotificationReceiver;
 import br.com.quanedor.utils.Utils;
@@ -72,9 +73,9 @@ public class GcmIntentService extends IntentService  {
 
                 countPush++;
 
-                // Only type 6 saves the new count; other types read it but leave the cache
+                // Only a chat push saves the new count; other types read it but leave the cache
                 // unchanged.
-                if (6 == tpMessage) {
+                if (ActionType.ACT_ID_CHAT == tpMessage) {
                     CacheManager.getInstance(context).saveDataInCache("br.com.quanedor.SHARED_DOMAIN_URL", extras.getString("idAluno"), String.valueOf(countPush));
                 }
 
@@ -93,7 +94,7 @@ public class GcmIntentService extends IntentService  {
                     // CLEAR_TOP reuses a running instance and closes activities above it.
                     notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                    if (extras.getInt("tipoMensagem", -1) == 6) {
+                    if (extras.getInt("tipoMensagem", -1) == ActionType.ACT_ID_CHAT) {
                     }
 
                     PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);

@@ -167,55 +167,54 @@ public class PostPermissions implements Serializable {
      */
     public Boolean getPermission(ActionType action) {
         Boolean permission;
-        // These case ids must match what ActionType.getId() returns for each activity. An id that
-        // is missing here is reported as not allowed.
+        // An id that is missing here is reported as not allowed.
         switch (action.getId()) {
-            case 1:
+            case ActionType.ACT_ID_ALIMENTACAO:
                 permission = getCanPostFood();
                 break;
-            case 2:
+            case ActionType.ACT_ID_BANHEIRO:
                 permission = getCanPostWc();
                 break;
-            case 3:
+            case ActionType.ACT_ID_FOTO:
                 permission = getCanPostPhoto();
                 break;
-            case 4:
+            case ActionType.ACT_ID_SONO:
                 permission = getCanPostSleep();
                 break;
-            case 5:
+            case ActionType.ACT_ID_COMUNICADO:
                 permission = getCanPostCommunication();
                 break;
-            case 6:
+            case ActionType.ACT_ID_CHAT:
                 permission = getCanPostChat();
                 break;
-            case 7:
+            case ActionType.ACT_ID_MEDICACAO:
                 permission = getCanPostMedication();
                 break;
-            case 11:
+            case ActionType.ACT_ID_PRESENCA:
                 permission = getCanPostPresence();
                 break;
-            case 12:
+            case ActionType.ACT_ID_AUSENCIA:
                 permission = getCanPostAbsence();
                 break;
-            case 18:
+            case ActionType.ACT_ID_NOTICIA:
                 permission = getCanPostNews();
                 break;
-            case 23:
+            case ActionType.ACT_ID_BANHO:
                 permission = getCanPostBath();
                 break;
-            case 24:
+            case ActionType.ACT_ID_BANHO_SOL:
                 permission = getCanPostSunBath();
                 break;
-            case 22:
+            case ActionType.ACT_ID_SAIDA:
                 permission = getCanPostDeparture();
                 break;
-            case 21:
+            case ActionType.ACT_ID_ENTRADA:
                 permission = getCanPostArrival();
                 break;
-            case 20:
+            case ActionType.ACT_ID_PORTFOLIO:
                 permission = getCanPostPortfolio();
                 break;
-            case 19:
+            case ActionType.ACT_ID_OCORRENCIA:
                 permission = getCanPostOccurrence();
                 break;
             default:

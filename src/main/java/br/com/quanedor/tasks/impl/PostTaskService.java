@@ -123,9 +123,9 @@ public class PostTaskService extends Service {
                                     mRunning = false;
                                 }
                             } else {
-                                // Posts with action type id 3 upload their image first. sendPost
-                                // runs only after the upload succeeds.
-                                if (ActionType.getTypeActivity(np.getIdActionType()).getId() == 3) {
+                                // Photo posts upload their image first. sendPost runs only after
+                                // the upload succeeds.
+                                if (ActionType.getTypeActivity(np.getIdActionType()).getId() == ActionType.ACT_ID_FOTO) {
                                     postImage(np, response, service);
                                 } else {
                                     sendPost(np, response, service);
