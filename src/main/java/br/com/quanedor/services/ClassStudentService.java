@@ -8,19 +8,19 @@ import com.android.volley.Response;
 import java.util.List;
 
 /**
- * Server and cache reads share listener types and are both keyed by idClass, so one can stand in
- * for the other.
+ * Server and cache reads share listener types and are both keyed by the user's token, so one can
+ * stand in for the other.
  */
 public interface ClassStudentService {
 
     /**
      * Retrieve the class students from server
      */
-    void retrieveClassStudent(Response.Listener<List<ClassStudent>> successListener, ResponseError errorListener, String idClass);
+    void retrieveClassStudent(Response.Listener<List<ClassStudent>> successListener, ResponseError errorListener, String token);
 
     /**
      * Retrieve the class students from the cache
      */
-    void retrieveClassStudentFromCache(Response.Listener<List<ClassStudent>> successListener, ResponseError errorListener, String idClass);
+    void retrieveClassStudentFromCache(Response.Listener<List<ClassStudent>> successListener, ResponseError errorListener, String token);
 
 }

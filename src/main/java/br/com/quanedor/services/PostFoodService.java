@@ -9,9 +9,6 @@ import java.util.List;
 
 public interface PostFoodService {
 
-    /**
-     * The success listener is named onRemove but receives the Food list.
-     */
-    void retrieveFood(Response.Listener<List<Food>> onRemove, ResponseError errorListener, String token);
+    void retrieveFood(Response.Listener<List<Food>> successListener, ResponseError errorListener, String token);
 
 }

@@ -8,14 +8,14 @@ import com.android.volley.Response;
 import java.util.List;
 
 /**
- * The server read needs both idClass and idUser; the cache read is keyed by idClass alone.
+ * The server read needs the user's token and idClass; the cache read is keyed by idClass alone.
  */
 public interface StudentService {
 
     /**
      * Retrieve the students from server
      */
-    void retrieveStudent(Response.Listener<List<Student>> successListener, ResponseError errorListener, String idClass, String idUser);
+    void retrieveStudent(Response.Listener<List<Student>> successListener, ResponseError errorListener, String token, String idClass);
 
     /**
      * Retrieve the students from the cache

@@ -6,8 +6,8 @@ import br.com.quanedor.model.User;
 import com.android.volley.Response;
 
 /**
- * Listeners come first and the User last; requestChangePassWord takes only the new password and no
- * User.
+ * Listeners come first and the User last; requestChangePassWord takes only the login or e-mail and
+ * no User.
  */
 public interface UserService {
 
@@ -21,9 +21,10 @@ public interface UserService {
     void retrieveLogin(Response.Listener<User> successListener, ResponseError errorListener, User user);
 
     /**
-     * Sends the pushMode and idClass along with the user; the answer is a plain String.
+     * Sends the device registration id and push flag along with the user; the answer is a plain
+     * String.
      */
-    void retrievePush(Response.Listener<String> successListener, ResponseError errorListener, User user, String pushMode, String idClass);
+    void retrievePush(Response.Listener<String> successListener, ResponseError errorListener, User user, String deviceRegistrationId, String enablePush);
 
     /**
      * Requests the logoff processing on the server side
@@ -37,9 +38,9 @@ public interface UserService {
     /**
      * Requests the password exchange on the server side
      *
-     * @param newPassword
+     * @param loginOrEmail
      * @param successListener
      * @param errorListener
      */
-    void requestChangePassWord(Response.Listener<String> successListener, ResponseError errorListener, String newPassword);
+    void requestChangePassWord(Response.Listener<String> successListener, ResponseError errorListener, String loginOrEmail);
 }
