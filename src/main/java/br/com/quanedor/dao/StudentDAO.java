@@ -61,8 +61,6 @@ public class StudentDAO extends BasicDAO {
     }
 
     public static List<Student> parseStudentsWithoutValidation(JSONObject json) throws JSONException {
-        List<Student> listStudent = new ArrayList<Student>();
-
         JSONArray jsonArray = json.getJSONArray("alunos");
 
         return parseStudentsWithoutValidation(jsonArray);

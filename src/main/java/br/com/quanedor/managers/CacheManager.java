@@ -83,9 +83,8 @@ public class CacheManager {
 
     public String objectToJSON(Object object) {
         Gson gson = new Gson();
-        String objectToGson = gson.toJson(object);
 
-        return objectToGson;
+        return gson.toJson(object);
     }
 
     /**

@@ -265,7 +265,7 @@ public class Utils {
         Display display = wm.getDefaultDisplay();
         Point point = new Point();
         // Display.getSize exists from API 13; older devices use getWidth and getHeight.
-        if (android.os.Build.VERSION.SDK_INT >= 13) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
             display.getSize(point);
 
         } else {
@@ -282,8 +282,7 @@ public class Utils {
         // color is the id of a string resource holding text such as "#RRGGBB". Color.parseColor
         // throws IllegalArgumentException if it cannot parse it.
         int iColor = Color.parseColor(activity.getString(color));
-        Drawable drawable = setColorIcon(activity.getResources().getDrawable(id), iColor);
-        return drawable;
+        return setColorIcon(activity.getResources().getDrawable(id), iColor);
     }
 
     /*
@@ -319,7 +318,7 @@ public class Utils {
         int result = 0;
         if (!TextUtils.isEmpty(s)) {
             for (int i = 0; i < s.length(); i++) {
-                int ch = (int) s.charAt(i);
+                int ch = s.charAt(i);
                 // (result << 5) - result is result * 31, with int overflow, so this is the same
                 // formula as String.hashCode. For example, "ab" gives 97 * 31 + 98 = 3105. A null
                 // or empty string gives 0.

@@ -341,8 +341,7 @@ public class ConversationServiceImpl implements ConversationService {
 
 	@Override
 	public void saveTimestampConversation(String value) {
-		String fileName = Constants.SHARED_CONVERSATION_DATA ;
-		mCacheManager.saveDataInCache(fileName, Constants.SHARED_CONVERSATION_LAST_UPDATE, value);
+		mCacheManager.saveDataInCache(Constants.SHARED_CONVERSATION_DATA, Constants.SHARED_CONVERSATION_LAST_UPDATE, value);
 	}
 
 	@Override

@@ -107,8 +107,7 @@ public class PermissionServiceImpl implements PermissionService {
             public Object onExecute() {
 
                 Permission permission = null;
-                String filename = Constants.SHARED_PERMISSION_DATA;
-                String data = mCache.getDataFromCache(filename, Constants.SHARED_PERMISSION_KEY);
+                String data = mCache.getDataFromCache(Constants.SHARED_PERMISSION_DATA, Constants.SHARED_PERMISSION_KEY);
 
                 try {
 
@@ -141,8 +140,7 @@ public class PermissionServiceImpl implements PermissionService {
             // leaves the previous one in place.
             if (json != null && PermissionDAO.isValidJSON(json)) {
 
-                String filename = Constants.SHARED_PERMISSION_DATA;
-                mCache.saveDataInCache(filename, Constants.SHARED_PERMISSION_KEY, json.toString());
+                mCache.saveDataInCache(Constants.SHARED_PERMISSION_DATA, Constants.SHARED_PERMISSION_KEY, json.toString());
 
             }
 

@@ -28,13 +28,13 @@ public class ExpandAnimation {
 	    heightSpec = View. MeasureSpec.makeMeasureSpec(0, View. MeasureSpec.UNSPECIFIED);
 	    v.measure(widthSpec, heightSpec);
 
-	    final int M_INITIAL_HEIGHT = v.getMeasuredHeight();
+	    final int initialHeight = v.getMeasuredHeight();
 
 	    if (expand) {
 	        // Starting at 0 keeps the view from showing at full size before the first frame.
 	        v.getLayoutParams().height = 0;
 	    } else {
-	        v.getLayoutParams().height = M_INITIAL_HEIGHT;
+	        v.getLayoutParams().height = initialHeight;
 	    }
 
 	    Animation a = new Animation() {
@@ -44,9 +44,9 @@ public class ExpandAnimation {
 	        	if (expand) {
 	        		// With a full height of 200, time 0.25 gives 50 when expanding and 150 when
 	        		// collapsing.
-	        		height = (int) (M_INITIAL_HEIGHT * interpolatedTime);
+	        		height = (int) (initialHeight * interpolatedTime);
 	        	} else {
-	        		height = (int) (M_INITIAL_HEIGHT * (1 - interpolatedTime));
+	        		height = (int) (initialHeight * (1 - interpolatedTime));
 	        	}
 	            v.getLayoutParams().height = height;
 	            v.requestLayout();

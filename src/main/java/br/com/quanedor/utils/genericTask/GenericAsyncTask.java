@@ -10,8 +10,7 @@ public class GenericAsyncTask extends AsyncTask<ExecutorGenericTask, Integer, Ob
     protected Object doInBackground(ExecutorGenericTask... params) {
         // Only params[0] runs; execute() with no argument throws ArrayIndexOutOfBoundsException.
         this.exec = params[0];
-        Object obj = this.exec.onExecute();
-        return obj;
+        return this.exec.onExecute();
     }
 
     @Override
