@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity implements FragmentsActionListene
     /**
      * Returns the user read from cache in onCreate. It is null when the cache held none.
      */
-    public User getUser_2() {
+    public User getCurrentUser() {
         return mUser;
     }
 
@@ -461,7 +461,7 @@ public class MainActivity extends BaseActivity implements FragmentsActionListene
                         ConversationContract.CONVERSATION_TABLE_CONTENTURI,
                         ConversationContract.sSelectTotal,
                         "email_user = ?",
-                        new String[]{getUser_2().getEmail()},
+                        new String[]{getCurrentUser().getEmail()},
                         null);
                 break;
         }

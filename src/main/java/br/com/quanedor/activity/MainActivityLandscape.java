@@ -94,8 +94,8 @@ public class MainActivityLandscape extends MainActivity implements ViewPager.OnP
 
         mVpFragmentLandscapeAdapter.applyTabView(0, true, mTabLayout.getTabAt(0));
 
-        mUserNameView.setText(getUser_2().getName());
-        mUserEmailView.setText(getUser_2().getEmail());
+        mUserNameView.setText(getCurrentUser().getName());
+        mUserEmailView.setText(getCurrentUser().getEmail());
 
         mConfigButton.setOnClickListener(this);
 
@@ -344,7 +344,7 @@ public class MainActivityLandscape extends MainActivity implements ViewPager.OnP
     public void openAddConversation(final int fragmentToShow) {
         // The create screen opens only from the success listener. The Permission value itself is
         // not read.
-        retrievePermissions(getUser_2().getToken(), new Response.Listener<Permission>() {
+        retrievePermissions(getCurrentUser().getToken(), new Response.Listener<Permission>() {
             @Override
             public void onResponse(Permission response) {
                 Intent i = new Intent(MainActivityLandscape.this, CreateConversationActivity.class);

@@ -145,7 +145,7 @@ public class MainActivityPortrayed extends MainActivity implements
 
         // The user is dereferenced a few lines below, so the parent must have a user by this
         // point.
-        user = super.getUser_2();
+        user = super.getCurrentUser();
 
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         headerView = (LinearLayout) inflater.inflate(R.layout.left_drawer_header, null);
@@ -665,7 +665,7 @@ public class MainActivityPortrayed extends MainActivity implements
     public void openAddConversation(final int fragmentToShow) {
         // Permissions are fetched before anything opens. Only fragmentToShow -1 starts
         // conversation creation; other values do nothing.
-        this.retrievePermissions(getUser_2().getToken(), new Response.Listener<Permission>() {
+        this.retrievePermissions(getCurrentUser().getToken(), new Response.Listener<Permission>() {
 
             @Override
             public void onResponse(Permission response) {

@@ -186,7 +186,7 @@ public class ChatMessagesActivity extends BaseActivity implements PopupMenu.OnMe
 	/**
 	 * Método usado para recuperar o usuário do cache
 	 */
-	public User getUser_2(){
+	public User getCurrentUser(){
 		if(mUser == null){
 			mUser = CacheManager.getInstance(this).retrieveUserFromCache();
 		}

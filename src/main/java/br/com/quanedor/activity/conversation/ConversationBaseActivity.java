@@ -74,7 +74,7 @@ public class ConversationBaseActivity extends BaseActivity implements Conversati
 	/**
 	 * Método usado para recuperar o usuário do cache
 	 */
-	public User getUser_2(){
+	public User getCurrentUser(){
 		if(mUser == null){
 			mUser = CacheManager.getInstance(this).retrieveUserFromCache();
 		}

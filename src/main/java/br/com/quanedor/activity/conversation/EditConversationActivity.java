@@ -129,7 +129,7 @@ public class EditConversationActivity extends ConversationBaseActivity implement
 
         // Members arrive asynchronously and are appended when the response comes. An error leaves
         // the list unchanged.
-        getConversationService().retrieveConversationMembers(getUser_2(), mConversation.getId(), new Response.Listener<List<User>>() {
+        getConversationService().retrieveConversationMembers(getCurrentUser(), mConversation.getId(), new Response.Listener<List<User>>() {
 
             @Override
             public void onResponse(List<User> pMenbers) {
