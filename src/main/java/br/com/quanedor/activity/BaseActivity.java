@@ -62,7 +62,6 @@ import br.com.quanedor.utils.bitmaps.GlideCircleTransform;
 
 import com.android.volley.Response;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -374,7 +373,7 @@ public class BaseActivity extends AppCompatActivity implements FragmentsActionLi
         GradientDrawable gradientDrawable = (GradientDrawable) background;
         gradientDrawable.setColor(Color.parseColor(Utils.getColorString(title)));
         Glide.with(this).load(imageUrl)
-                .transform(new BitmapTransformation[]{new GlideCircleTransform(this)})
+                .transform(new GlideCircleTransform(this))
                 .placeholder(gradientDrawable)
                 .error(gradientDrawable)
                 .into(mStudentImage);
@@ -584,7 +583,7 @@ public class BaseActivity extends AppCompatActivity implements FragmentsActionLi
         // The conversation takes the student's name. The user comes from the cache.
         Conversation conversation = new Conversation();
         conversation.setStudent(student);
-        conversation.setType(1);
+        conversation.setType(Conversation.STUDENT);
         conversation.setName(student.getName());
 
         // A new service replaces any earlier one and is kept so onPause can cancel it. The waiting
@@ -643,47 +642,47 @@ public class BaseActivity extends AppCompatActivity implements FragmentsActionLi
         // Maps action type ids to post fragments. Several ids share a fragment class, and an id
         // without a case returns null.
         switch (actionType.getId()) {
-            case 1:
+            case ActionType.ACT_ID_ALIMENTACAO:
                 frag = new PostFoodFragment();
                 break;
-            case 2:
+            case ActionType.ACT_ID_BANHEIRO:
                 frag = new PostWcFragment();
                 break;
-            case 3:
+            case ActionType.ACT_ID_FOTO:
                 frag = new PostPhotoFragment();
                 break;
-            case 4:
+            case ActionType.ACT_ID_SONO:
                 frag = new PostSleepFragment();
                 break;
-            case 5:
+            case ActionType.ACT_ID_COMUNICADO:
                 frag = new PostCommunicationFragment();
                 break;
-            case 6:
+            case ActionType.ACT_ID_CHAT:
                 frag = ConversationsFragment.newInstance();
                 break;
-            case 7:
+            case ActionType.ACT_ID_MEDICACAO:
                 frag = new PostMedicationFragment();
                 break;
-            case 12:
+            case ActionType.ACT_ID_AUSENCIA:
                 frag = new PostAbsenceFragment();
                 ((PostAbsenceFragment) frag).setStudents(selectedStudents, students);
                 break;
-            case 19:
+            case ActionType.ACT_ID_OCORRENCIA:
                 frag = new PostCommunicationFragment();
                 break;
-            case 20:
+            case ActionType.ACT_ID_PORTFOLIO:
                 frag = new PostCommunicationFragment();
                 break;
-            case 21:
+            case ActionType.ACT_ID_ENTRADA:
                 frag = new PostEntryFragment();
                 break;
-            case 22:
+            case ActionType.ACT_ID_SAIDA:
                 frag = new PostEntryFragment();
                 break;
-            case 23:
+            case ActionType.ACT_ID_BANHO:
                 frag = new PostBathFragment();
                 break;
-            case 24:
+            case ActionType.ACT_ID_BANHO_SOL:
                 frag = new PostSunBathFragment();
                 break;
         }

@@ -11,7 +11,6 @@ import br.com.quanedor.converter.ConversationConverter;
 import br.com.quanedor.converter.JSONConverter;
 import br.com.quanedor.fragment.ActionFragmentList;
 import br.com.quanedor.model.ActionType;
-import br.com.quanedor.model.Student;
 import br.com.quanedor.model.conversation.Conversation;
 
 import com.android.volley.Response;
@@ -67,12 +66,12 @@ public class ChoosePostTypeActivity extends ChooseStudentsActivity {
      */
     @Override
     public void onActivitySelected(ActionType activity) {
-        // Id 6 opens a chat with the first selected student instead of PostActivity, so at least
+        // The chat opens with the first selected student instead of PostActivity, so at least
         // one student must be selected. Only the first returned conversation is opened, and
         // conversion failures are shown as an error.
-        if(activity.getId()==6)
+        if(activity.getId()==ActionType.ACT_ID_CHAT)
         {
-            createStudentCoversation((Student) getStudents().get(0), new Response.Listener<List<Conversation>>() {
+            createStudentCoversation(getStudents().get(0), new Response.Listener<List<Conversation>>() {
                 @Override
                 public void onResponse(List<Conversation> response) {
                     try {

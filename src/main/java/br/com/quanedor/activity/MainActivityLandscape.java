@@ -197,12 +197,10 @@ public class MainActivityLandscape extends MainActivity implements ViewPager.OnP
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        // Reads the first column of the first row as the conversation tab's badge. The loop runs
-        // at most once because of the break.
+        // Reads the first column of the first row as the conversation tab's badge.
         if (data.getCount() > 0) {
-            while (data.moveToFirst()) {
+            if (data.moveToFirst()) {
                 mVpFragmentLandscapeAdapter.setBadge(mTabLayout.getTabAt(1), data.getInt(0));
-                break;
             }
         }
     }
@@ -257,9 +255,9 @@ public class MainActivityLandscape extends MainActivity implements ViewPager.OnP
         // empty list throws. Other actions open a post dialog and set mIsEditing, which
         // onCloseDialog clears.
         FeedLandscapeFragment frag = getFeedFragment();
-        // id 6 is the message option, which opens the chat instead of a post
-        if (activity.getId() == 6)
-            openChatFragment((Student) frag.getSelectedStudents().get(0));
+        // the message option opens the chat instead of a post
+        if (activity.getId() == ActionType.ACT_ID_CHAT)
+            openChatFragment(frag.getSelectedStudents().get(0));
         else {
             mBasePostDialog = (BasePostDialog) getPostToShow(activity, frag.getStudents(), frag.getSelectedStudents(), frag.getPermission());
             frag.openPostFragment(mBasePostDialog);

@@ -93,9 +93,9 @@ public class ConversationAdapter extends CursorRecyclerAdapter<ConversationAdapt
 
         holder.mTitle.setText(c.getName());
 
-        // Type 1 always shows the complementary description, even when it is empty. Member names
-        // are never used for that type.
-        if (!TextUtils.isEmpty(c.getComplementaryDescription()) || c.getType() == 1) {
+        // A student's conversation always shows the complementary description, even when it is
+        // empty. Member names are never used for that type.
+        if (!TextUtils.isEmpty(c.getComplementaryDescription()) || c.getType() == Conversation.STUDENT) {
             holder.mLastMessage.setText(c.getComplementaryDescription());
 
         // If the conversation doesn't have any complementary description, lets display

@@ -229,7 +229,7 @@ public class NewsAdapter extends ArrayAdapter<News> implements View.OnClickListe
 
         // For these action types the subject moves to the event name, and the student name and
         // summary are hidden.
-        if (news.getActionType() == 8 || news.getActionType() == 5 || news.getActionType() == 13 || news.getActionType() == 14 || news.getActionType() == 15 || news.getActionType() == 19 || news.getActionType() == 20) {
+        if (news.getActionType() == ActionType.ACT_ID_EVENTO || news.getActionType() == ActionType.ACT_ID_COMUNICADO || news.getActionType() == ActionType.ACT_ID_LEMBRETE || news.getActionType() == ActionType.ACT_ID_EVENTO_ALTERADO || news.getActionType() == ActionType.ACT_ID_EVENTO_EXCLUIDO || news.getActionType() == ActionType.ACT_ID_OCORRENCIA || news.getActionType() == ActionType.ACT_ID_PORTFOLIO) {
             holder.student_name.setVisibility(RelativeLayout.GONE);
             holder.sumario.setText("");
             holder.sumario.setVisibility(RelativeLayout.GONE);
@@ -246,7 +246,7 @@ public class NewsAdapter extends ArrayAdapter<News> implements View.OnClickListe
             holder.imageExpand.setBackgroundResource(type.getColorLogRes());
         }
 
-        if (type != null && type.getId() == 6) {
+        if (type != null && type.getId() == ActionType.ACT_ID_CHAT) {
             // A non-empty student id must be numeric, since parseInt throws otherwise. The id
             // stored as the button tag is read back in onClick.
             if (!TextUtils.isEmpty(news.getIdStudent()) && Integer.parseInt(news.getIdStudent()) > 0) {

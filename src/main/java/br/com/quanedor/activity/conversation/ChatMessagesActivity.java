@@ -132,8 +132,8 @@ public class ChatMessagesActivity extends BaseActivity implements PopupMenu.OnMe
 				MenuInflater inflater = popup.getMenuInflater();
 				popup.setOnMenuItemClickListener(this);
 
-				// Somente conversas dos tipos 6 e 5 podem ser editadas
-				if(mConversation.getType() != 6 && mConversation.getType() != 5) {
+				// Somente conversas com usuarios e de grupo podem ser editadas
+				if(mConversation.getType() != Conversation.USER && mConversation.getType() != Conversation.GROUP) {
 					inflater.inflate(R.menu.conversation_see_menu, popup.getMenu());
 				} else {
 					inflater.inflate(R.menu.conversation_edit_menu, popup.getMenu());
@@ -215,13 +215,13 @@ public class ChatMessagesActivity extends BaseActivity implements PopupMenu.OnMe
 	}
 
 	/**
-	 * When there is a complementary description, or the type is 1, it becomes the subtitle.
+	 * When there is a complementary description, or the conversation is a student's, it becomes the subtitle.
 	 * Otherwise the members are fetched and their names become the subtitle, and the toolbar is
 	 * set when that fetch answers; if it fails, with the names saved before.
 	 */
 	public void configureConversationInfos() {
-		if(TextUtils.isEmpty(mConversation.getComplementaryDescription()) && mConversation.getType() != 1){
-			getConversationService().retrieveConversationMembers(getUser_2(), mConversation.getId(), new Response.Listener<List<User>>() {
+		if(TextUtils.isEmpty(mConversation.getComplementaryDescription()) && mConversation.getType() != Conversation.STUDENT){
+			getConversationService().retrieveConversationMembers(getCurrentUser(), mConversation.getId(), new Response.Listener<List<User>>() {
 				@Override
 				public void onResponse(List<User> response) {
 					mConversation.setMembers(response);

@@ -62,9 +62,9 @@ public class CreateConversationSelectedMembersActivity extends ConversationBaseA
 
                         // Members are read from the "possiveisParticipantes" array of the JSON
                         // object.
-                        List<User> mMembers = ConversationDAO.parseConversationMembersWithoutValidation(jsonObject, "possiveisParticipantes");
+                        List<User> members = ConversationDAO.parseConversationMembersWithoutValidation(jsonObject, "possiveisParticipantes");
 
-                        mCreateConversationFragment.addMembers(mMembers);
+                        mCreateConversationFragment.addMembers(members);
                     }
                 } catch (JSONException e) {
 
@@ -147,8 +147,8 @@ public class CreateConversationSelectedMembersActivity extends ConversationBaseA
 
                     try {
                         JSONObject json = new JSONObject(conversationJSON);
-                        List<User> mMembers = ConversationDAO.parseConversationMembersWithoutValidation(json, "possiveisParticipantes");
-                        mCreateConversationFragment.addMembers(mMembers);
+                        List<User> members = ConversationDAO.parseConversationMembersWithoutValidation(json, "possiveisParticipantes");
+                        mCreateConversationFragment.addMembers(members);
                     }catch (JSONException e){
 
                     }
@@ -189,10 +189,10 @@ public class CreateConversationSelectedMembersActivity extends ConversationBaseA
     }
 
     @Override
-    public void onMembersChanged(int mMembers) {
+    public void onMembersChanged(int memberCount) {
 
         // A count of zero disables OK. Any other count enables it.
-        if(mMembers == 0){
+        if(memberCount == 0){
             setOkButtonDisabled();
         }else{
             mOk.setClickable(true);

@@ -99,8 +99,8 @@ public class CreateConversationSetTitleActivity extends ConversationBaseActivity
     }
 
     @Override
-    public void onTitleChanged(String puTitle) {
-        if(TextUtils.isEmpty(puTitle)){
+    public void onTitleChanged(String title) {
+        if(TextUtils.isEmpty(title)){
             setOkButtonDisabled();
         }else{
             mOk.setClickable(true);

@@ -12,6 +12,7 @@ import br.com.quanedor.fragment.conversation.CreateConversationSelectedMembersFr
 import br.com.quanedor.fragment.conversation.CreateConversationSetTitleFragment;
 import br.com.quanedor.interfaces.ResponseError;
 import br.com.quanedor.model.User;
+import br.com.quanedor.model.conversation.Conversation;
 import br.com.quanedor.services.ConversationService;
 import br.com.quanedor.services.impl.ConversationServiceImpl;
 
@@ -64,11 +65,11 @@ public class EditConversationActivity extends ConversationBaseActivity implement
 
         //Edição
         if(isReadOnlyMode){
-            // Read-only screens and type 1 conversations use mode 2. Mode 0 is used only for
+            // Read-only screens and student conversations use mode 2. Mode 0 is used only for
             // editable conversations of other types.
             mSelectedMembersFragment = CreateConversationSelectedMembersFragment.newInstance(mConversation, 2);
         }else {
-            if(mConversation.getType() == 1) {
+            if(mConversation.getType() == Conversation.STUDENT) {
                 mSelectedMembersFragment = CreateConversationSelectedMembersFragment.newInstance(mConversation, 2);
             }else{
                 mSelectedMembersFragment = CreateConversationSelectedMembersFragment.newInstance(mConversation, 0);
@@ -132,8 +133,8 @@ public class EditConversationActivity extends ConversationBaseActivity implement
         getConversationService().retrieveConversationMembers(getCurrentUser(), mConversation.getId(), new Response.Listener<List<User>>() {
 
             @Override
-            public void onResponse(List<User> pMenbers) {
-                mSelectedMembersFragment.addMembers(pMenbers);
+            public void onResponse(List<User> members) {
+                mSelectedMembersFragment.addMembers(members);
             }
         }, new ResponseError() {
             @Override
@@ -179,7 +180,7 @@ public class EditConversationActivity extends ConversationBaseActivity implement
      * Left empty, so Save stays enabled whatever the title text is.
      */
     @Override
-    public void onTitleChanged(String puTitle) {
+    public void onTitleChanged(String title) {
 
     }
 
