@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import br.com.quanedor.R;
 import br.com.quanedor.adapter.ScheduleAdapter;
 import br.com.quanedor.interfaces.ResponseError;
+import br.com.quanedor.model.ActionType;
 import br.com.quanedor.model.Schedule;
 import br.com.quanedor.model.Student;
 import br.com.quanedor.model.post.AbsencePost;
@@ -149,7 +150,7 @@ public class PostAbsenceFragment extends BasePostDialog{
     }
 
     private void setNewsPostData() {
-        mNewsPost.setIdActionType(12);
+        mNewsPost.setIdActionType(ActionType.ACT_ID_AUSENCIA);
         AbsencePost absencePost = new AbsencePost();
         // getSelectedItem returns null when the spinner is empty, for example before the cache
         // answers.

@@ -137,15 +137,15 @@ public class PostCommunicationFragment extends BasePostDialog {
         ActionType actionType = (ActionType) mSpinnerTypeCommunication.getSelectedItem();
         mNewsPost.setIdActionType(actionType.getId());
 
-        // Action types 5 and 20 send the title as the summary
-        if (actionType.getId() == 5 || actionType.getId() == 20) {
+        // Announcements and portfolio posts send the title as the summary
+        if (actionType.getId() == ActionType.ACT_ID_COMUNICADO || actionType.getId() == ActionType.ACT_ID_PORTFOLIO) {
                 mNewsPost.setSumary(mTitle.getText().toString());
         }
     }
 
-    // Action type 19 has no title field
+    // An occurrence has no title field
     private void showTitle(ActionType action) {
-        if (action.getId() == 19) {
+        if (action.getId() == ActionType.ACT_ID_OCORRENCIA) {
             mTitle.setVisibility(View.GONE);
         } else {
             mTitle.setVisibility(View.VISIBLE);
@@ -153,13 +153,13 @@ public class PostCommunicationFragment extends BasePostDialog {
     }
 
     /**
-     * True when a required field is blank. A hidden title, as for type 19, is only required for
-     * types 5 and 20.
+     * True when a required field is blank. A hidden title, as for an occurrence, is only required
+     * for announcements and portfolio posts.
      */
     private Boolean isDataMissing() {
         ActionType actionType = (ActionType) mSpinnerTypeCommunication.getSelectedItem();
 
-        if (actionType.getId() == 5 || actionType.getId() == 20) {
+        if (actionType.getId() == ActionType.ACT_ID_COMUNICADO || actionType.getId() == ActionType.ACT_ID_PORTFOLIO) {
             if (TextUtils.isEmpty(mMessage.getText().toString()) || (TextUtils.isEmpty(mTitle
                     .getText().toString()))) {
                return true;

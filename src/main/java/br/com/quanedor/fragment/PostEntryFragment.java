@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TimePicker;
 
 import br.com.quanedor.R;
+import br.com.quanedor.model.ActionType;
 import br.com.quanedor.model.post.EntryPost;
 import br.com.quanedor.utils.Utils;
 
@@ -59,13 +60,13 @@ public class PostEntryFragment extends BasePostDialog {
         mTimePicker.setCurrentHour(cal.get(Calendar.HOUR_OF_DAY));
         mTimePicker.setCurrentMinute(cal.get(Calendar.MINUTE));
 
-        // When the activity type is already 21 or 22, the matching box is checked and locked and
-        // the other box is hidden. For any other id, both boxes stay open and unchecked.
-        if (getTypeActivity().getId() == 21) {//21 checkin
+        // When the activity type is already check-in or check-out, the matching box is checked and
+        // locked and the other box is hidden. For any other id, both boxes stay open and unchecked.
+        if (getTypeActivity().getId() == ActionType.ACT_ID_ENTRADA) {
             mCheckIn.setChecked(true);
             mCheckIn.setEnabled(false);
             mCheckOut.setVisibility(View.GONE);
-        } else if (getTypeActivity().getId() == 22) {//22 checkout
+        } else if (getTypeActivity().getId() == ActionType.ACT_ID_SAIDA) {
             mCheckOut.setChecked(true);
             mCheckOut.setEnabled(false);
             mCheckIn.setVisibility(View.GONE);
@@ -120,11 +121,11 @@ public class PostEntryFragment extends BasePostDialog {
     public void setNewsPostData() {
         EntryPost entryPost = new EntryPost();
         entryPost.setDateTime(getHourAndTime(mTimePicker));
-        // Any state other than check-in maps to action type 22.
+        // Any state other than check-in maps to check-out.
         if (mCheckIn.isChecked()) {
-            mNewsPost.setIdActionType(21);
+            mNewsPost.setIdActionType(ActionType.ACT_ID_ENTRADA);
         } else {
-            mNewsPost.setIdActionType(22);
+            mNewsPost.setIdActionType(ActionType.ACT_ID_SAIDA);
         }
         entryPost.setIsEntry(mCheckIn.isChecked());
         mNewsPost.setEntryPost(entryPost);

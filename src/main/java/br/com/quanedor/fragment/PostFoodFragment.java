@@ -21,6 +21,7 @@ import br.com.quanedor.exception.CustomJSONException;
 import br.com.quanedor.interfaces.ResponseError;
 import br.com.quanedor.managers.CacheManager;
 import br.com.quanedor.managers.VolleyManager;
+import br.com.quanedor.model.ActionType;
 import br.com.quanedor.model.Food;
 import br.com.quanedor.model.post.FoodPost;
 import br.com.quanedor.services.PostFoodService;
@@ -39,7 +40,7 @@ import org.json.JSONObject;
 
 /**
  * Dialog for posting a meal: the food type, how well it was accepted, and a time. It is sent as
- * action type 1.
+ * the food action type.
  */
 public class PostFoodFragment extends BasePostDialog {
 
@@ -185,8 +186,7 @@ public class PostFoodFragment extends BasePostDialog {
         foodPost.setIdAccept(mTypeIdAccept);
         foodPost.setIdFood(mTypeIdFood);
         foodPost.setDateTime(getHourAndTime(mTimePicker));
-        // Action type 1 marks a food post.
-        mNewsPost.setIdActionType(1);
+        mNewsPost.setIdActionType(ActionType.ACT_ID_ALIMENTACAO);
         mNewsPost.setFoodPost(foodPost);
     }
 

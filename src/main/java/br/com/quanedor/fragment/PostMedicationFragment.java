@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import br.com.quanedor.R;
+import br.com.quanedor.model.ActionType;
 import br.com.quanedor.utils.Utils;
 
 /**
@@ -67,7 +68,7 @@ public class PostMedicationFragment extends BasePostDialog {
     private void setNewsPostData() {
         mNewsPost.setSumary(mTitle.getText().toString());
         mNewsPost.setMessage(mMessage.getText().toString());
-        mNewsPost.setIdActionType(7);
+        mNewsPost.setIdActionType(ActionType.ACT_ID_MEDICACAO);
     }
 
     /**

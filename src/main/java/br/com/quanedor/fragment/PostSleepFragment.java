@@ -14,6 +14,7 @@ import android.widget.TimePicker;
 
 import br.com.quanedor.R;
 import br.com.quanedor.managers.CacheManager;
+import br.com.quanedor.model.ActionType;
 import br.com.quanedor.model.post.SleepPost;
 import br.com.quanedor.utils.Utils;
 
@@ -49,7 +50,7 @@ public class PostSleepFragment extends BasePostDialog {
 
 		post.setEndTime(getHourAndTime(mEndTimePicker));
 		// Action type 4 marks this post as a sleep entry.
-		mNewsPost.setIdActionType(4);
+		mNewsPost.setIdActionType(ActionType.ACT_ID_SONO);
 		mNewsPost.setSleepPost(post);
 	}
 

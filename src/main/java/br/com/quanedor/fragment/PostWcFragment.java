@@ -19,6 +19,7 @@ import br.com.quanedor.R;
 import br.com.quanedor.adapter.ScheduleAdapter;
 import br.com.quanedor.interfaces.ResponseError;
 import br.com.quanedor.managers.CacheManager;
+import br.com.quanedor.model.ActionType;
 import br.com.quanedor.model.Schedule;
 import br.com.quanedor.model.User;
 import br.com.quanedor.model.post.PhysiologicPost;
@@ -195,7 +196,7 @@ public class PostWcFragment extends BasePostDialog {
 		post.setNumber2(mCheckBoxCoco.isChecked());
 		mNewsPost.setPhysiologicPost(post);
 		// Action type 2 marks this post as a toilet entry.
-		mNewsPost.setIdActionType(2);
+		mNewsPost.setIdActionType(ActionType.ACT_ID_BANHEIRO);
 	}
 
 	/**

@@ -545,9 +545,9 @@ public class StudentFragmentList extends BaseFragment implements AdapterView.OnI
     public void hideStudentBadge(Student student) {
         if (canRefresh()) {
             int firstPosVisible = mListView.getFirstVisiblePosition();
-            int lastPostVisible = mListView.getLastVisiblePosition();
+            int lastPosVisible = mListView.getLastVisiblePosition();
             // The footer row may be visible past the last student; child views count from the first visible row.
-            for (int i = firstPosVisible; i <= lastPostVisible && i < mStudentAdapter.getCount(); i++) {
+            for (int i = firstPosVisible; i <= lastPosVisible && i < mStudentAdapter.getCount(); i++) {
                 if (mStudentAdapter.getItem(i).getId().compareTo(student.getId()) == 0) {
                     View v = mListView.getChildAt(i - firstPosVisible);
                     if (v == null) {

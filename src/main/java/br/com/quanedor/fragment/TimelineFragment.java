@@ -31,6 +31,7 @@ import br.com.quanedor.R;
 import br.com.quanedor.adapter.NewsAdapter;
 import br.com.quanedor.interfaces.ResponseError;
 import br.com.quanedor.managers.VolleyManager;
+import br.com.quanedor.model.ActionType;
 import br.com.quanedor.model.ClassStudent;
 import br.com.quanedor.model.News;
 import br.com.quanedor.model.Student;
@@ -699,14 +700,14 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
 
                     actionId = np.getIdActionType();
 
-                    // Types 5 and 20 show the summary as subject, 19 the message, and all others
-                    // the student names.
+                    // Announcements and portfolio posts show the summary as subject, occurrences
+                    // the message, and all others the student names.
                     switch (actionId) {
-                        case 5:
-                        case 20:
+                        case ActionType.ACT_ID_COMUNICADO:
+                        case ActionType.ACT_ID_PORTFOLIO:
                             newPendingPost.setSubject(np.getSumary());
                             break;
-                        case 19:
+                        case ActionType.ACT_ID_OCORRENCIA:
                             newPendingPost.setSubject(np.getMessage());
                             break;
                         default:
@@ -754,11 +755,11 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
 
         // Same mapping as in refreshPendingPosts.
         switch (actionId) {
-            case 5:
-            case 20:
+            case ActionType.ACT_ID_COMUNICADO:
+            case ActionType.ACT_ID_PORTFOLIO:
                 newPendingPost.setSubject(newsPost.getSumary());
                 break;
-            case 19:
+            case ActionType.ACT_ID_OCORRENCIA:
                 newPendingPost.setSubject(newsPost.getMessage());
                 break;
             default:
@@ -983,8 +984,8 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
                     holder.expandLayout.startAnimation(ExpandAnimation.expand(holder.expandLayout, true, 500));
 
                 } else {
-                    // For action types 5 and 8 the summary is not shown again on collapse.
-                    if (holder.sumario.getVisibility() == View.INVISIBLE && news.getActionType() != 5 && news.getActionType() != 8) {
+                    // For announcements and events the summary is not shown again on collapse.
+                    if (holder.sumario.getVisibility() == View.INVISIBLE && news.getActionType() != ActionType.ACT_ID_COMUNICADO && news.getActionType() != ActionType.ACT_ID_EVENTO) {
                         holder.sumario.setVisibility(View.VISIBLE);
                         holder.sumario.startAnimation(mAnimationFadeIn);
                     }
