@@ -76,11 +76,11 @@ public class ChatMessagesFragment extends BaseFragment implements ChatMessagesAd
      * back in onCreateView.
      */
     public static ChatMessagesFragment newInstance(Integer idConversation) {
-        ChatMessagesFragment dialog = new ChatMessagesFragment();
+        ChatMessagesFragment fragment = new ChatMessagesFragment();
         Bundle args = new Bundle();
         args.putInt(IDCONVERSATION, idConversation);
-        dialog.setArguments(args);
-        return dialog;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -154,17 +154,17 @@ public class ChatMessagesFragment extends BaseFragment implements ChatMessagesAd
     }
 
     /**
-     * Paging type 1 takes the date of the last adapter item and 2 the first. Any other type, or an
-     * empty or missing adapter, yields null.
+     * A refresh takes the date of the last adapter item and showing more the first. Any other
+     * type, or an empty or missing adapter, yields null.
      */
     private String getLastTalk(Integer pagingType) {
         ChatMessage talk = null;
 
         if (mAdapter != null && mAdapter.getItemCount() > 0) {
-            if (pagingType == 1)
+            if (pagingType == ChatMessagesRequest.REFRESH)
                 talk = mAdapter.getItem(mAdapter.getItemCount() - 1);
 
-            if (pagingType == 2)
+            if (pagingType == ChatMessagesRequest.SHOWMORE)
                 talk = mAdapter.getItem(0);
         }
 
@@ -197,10 +197,10 @@ public class ChatMessagesFragment extends BaseFragment implements ChatMessagesAd
     private void requestData(Integer pagingType) {
         String date = getLastTalk(pagingType);
 
-        // With no reference date, the request falls back to paging type 0, a fetch without a
+        // With no reference date, the request falls back to a first request, a fetch without a
         // timestamp.
         if (TextUtils.isEmpty(date))
-            pagingType = 0;
+            pagingType = ChatMessagesRequest.FIRST_REQUEST;
 
         configureTalkRequest(pagingType, date, null);
         final Integer paging = pagingType;
@@ -209,7 +209,7 @@ public class ChatMessagesFragment extends BaseFragment implements ChatMessagesAd
 
             @Override
             public void onResponse(List<ChatMessage> response) {
-                if (paging == 0) {
+                if (paging == ChatMessagesRequest.FIRST_REQUEST) {
                     // The no-data view appears only when the server returns nothing and the local
                     // list is also empty.
                     if (response.size() == 0 && (mAdapter == null || mAdapter.getItemCount() == 0)) {
@@ -268,7 +268,7 @@ public class ChatMessagesFragment extends BaseFragment implements ChatMessagesAd
                 @Override
                 public void run() {
                     Log.i(ChatMessagesFragment.class.getName(), "new talks request send");
-                    requestData(1);
+                    requestData(ChatMessagesRequest.REFRESH);
                 }
             };
 
@@ -290,7 +290,7 @@ public class ChatMessagesFragment extends BaseFragment implements ChatMessagesAd
     private void sendMessage() {
         // Paging type 0 with no timestamp. The spinner stays up until onLoadFinished sees it and
         // clears the input, so success is detected by the next cursor change.
-        configureTalkRequest(0, null, mMessageToSend.getText().toString());
+        configureTalkRequest(ChatMessagesRequest.FIRST_REQUEST, null, mMessageToSend.getText().toString());
         mLoadingSendMessage.setVisibility(View.VISIBLE);
 
         mService.sendTalk(mChatMessagesRequest, new Response.Listener<List<ChatMessage>>() {
@@ -428,7 +428,7 @@ public class ChatMessagesFragment extends BaseFragment implements ChatMessagesAd
         // The first cursor triggers an immediate fetch. The schedule also fires at delay 0, so two
         // incremental requests go out at start.
         if (mFirstLoad) {
-            requestData(1);
+            requestData(ChatMessagesRequest.REFRESH);
             scheduleTaskRefreshRequests();
             mFirstLoad = false;
         }

@@ -96,9 +96,9 @@ public class ConversationLandscapeFragment extends ConversationBaseFragment impl
         mNoDataView.setVisibility(View.GONE);
         mCurrentConversation = conversation;
 
-        // Type 1 conversations hide the edit button and every other type shows it. Both branches
+        // Student conversations hide the edit button and every other type shows it. Both branches
         // set visibility because the button is reused across conversations.
-        if (conversation.getType() == 1) {
+        if (conversation.getType() == Conversation.STUDENT) {
             mEditTalk.setVisibility(View.GONE);
         } else {
             mEditTalk.setVisibility(View.VISIBLE);

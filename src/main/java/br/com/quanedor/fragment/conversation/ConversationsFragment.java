@@ -84,9 +84,9 @@ public class ConversationsFragment extends ConversationBaseFragment implements C
      * then reloads with the normal ordering, since the selection ordering applies only while
      * mSelectedConversation is set.
      */
-    public void setLastSelectedItem(Integer mLastcSelectedItem) {
+    public void setLastSelectedItem(Integer lastSelectedItem) {
 
-        this.mLastSelectedItem = mLastcSelectedItem;
+        this.mLastSelectedItem = lastSelectedItem;
 
         if (mSelectedConversation != null
                 && (mLastSelectedItem == null || !mLastSelectedItem.equals(mSelectedConversation.getId()))) {

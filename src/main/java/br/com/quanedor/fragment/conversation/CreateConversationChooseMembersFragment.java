@@ -53,9 +53,7 @@ public class CreateConversationChooseMembersFragment extends ConversationBaseFra
      */
     public List<User> getSelectedUsers() {
 
-        ArrayList<User> selectedUsers = new ArrayList<>(mSelectedUsers.values());
-
-        return selectedUsers;
+        return new ArrayList<>(mSelectedUsers.values());
     }
 
     @Override
@@ -127,7 +125,7 @@ public class CreateConversationChooseMembersFragment extends ConversationBaseFra
     private void setAdapter(List<User> members) {
 
         if (mAdapter == null) {
-            mAdapter = new ChooseMembersToConversationAdapter(1,
+            mAdapter = new ChooseMembersToConversationAdapter(ChooseMembersToConversationAdapter.LIST_EDIT_MODE,
                     members,
                     getActivity(),
                     this);

@@ -196,15 +196,15 @@ public class CreateConversationSelectedMembersFragment extends ConversationBaseF
     }
 
     /**
-     * The adapter is created once and takes mode 2 only in read-only mode, otherwise 0. Later
-     * calls only replace its list.
+     * The adapter is created once and takes the see mode only in read-only mode, otherwise the
+     * delete mode. Later calls only replace its list.
      */
     private void setAdapter (List<User> members) {
         if(mAdapter == null) {
             if(mTypeMode != 2) {
-                mAdapter = new ChooseMembersToConversationAdapter(0, members, getActivity(), this);
+                mAdapter = new ChooseMembersToConversationAdapter(ChooseMembersToConversationAdapter.LIST_DELETE_MODE, members, getActivity(), this);
             } else {
-                mAdapter = new ChooseMembersToConversationAdapter(2, members, getActivity(), this);
+                mAdapter = new ChooseMembersToConversationAdapter(ChooseMembersToConversationAdapter.LIST_SEE_MODE, members, getActivity(), this);
             }
             mRecyclerView.setAdapter(mAdapter);
         } else {
@@ -265,7 +265,7 @@ public class CreateConversationSelectedMembersFragment extends ConversationBaseF
     }
 
     /**
-     * Builds a new conversation of type 6 from the shown title and current members. The waiting
+     * Builds a new conversation with users from the shown title and current members. The waiting
      * view is closed on both success and failure.
      */
     public void saveConversation(){
@@ -273,7 +273,7 @@ public class CreateConversationSelectedMembersFragment extends ConversationBaseF
         Conversation c = new Conversation();
         c.setName(mConversationTitle.getText().toString());
         c.setMembers(getMembers());
-        c.setType(6);
+        c.setType(Conversation.USER);
         mActionListener.showWaitingView(getResources().getString(R.string.create_conversation_saving_data));
         getService().createConversation(getUser(), c, new Response.Listener<List<Conversation>>() {
             @Override

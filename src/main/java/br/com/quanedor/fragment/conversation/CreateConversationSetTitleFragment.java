@@ -77,11 +77,11 @@ public class CreateConversationSetTitleFragment extends ConversationBaseFragment
 
         if(getArguments() != null ){
 
-            String args = getArguments().getString(CONVERSATION, null);
+            String conversationJSON = getArguments().getString(CONVERSATION, null);
 
             try {
-                if(!TextUtils.isEmpty(args)) {
-                    this.mConversation = ConversationDAO.parseConversation(new JSONObject(args));
+                if(!TextUtils.isEmpty(conversationJSON)) {
+                    this.mConversation = ConversationDAO.parseConversation(new JSONObject(conversationJSON));
                     mTitle.setText(mConversation.getName());
                     mIsEditMode = getArguments().getBoolean(IS_EDIT_MODE, false);
                 }

@@ -200,7 +200,7 @@ public class SelectStudentToConversationFragment extends ConversationBaseFragmen
         // Only valid while mStudentList still matches what the adapter displays.
         Student s = mStudentList.get(position);
         conversation.setStudent(s);
-        conversation.setType(1);
+        conversation.setType(Conversation.STUDENT);
         conversation.setName(s.getName());
 
         mService.createConversation(mUser, conversation, new Response.Listener<List<Conversation>>() {
