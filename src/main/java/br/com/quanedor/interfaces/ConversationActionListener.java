@@ -8,11 +8,11 @@ import br.com.quanedor.model.conversation.Conversation;
  */
 public interface ConversationActionListener {
 
-    void openAddConversation(int type);
+    void openAddConversation(int fragmentToShow);
 
     void openTalkFragment(Conversation conversation);
 
-    void openEditConversation(Conversation conversation, boolean clearRecipients);
+    void openEditConversation(Conversation conversation, boolean isReadOnly);
 
     void onAfterCreateConversation(Conversation conversation);
 

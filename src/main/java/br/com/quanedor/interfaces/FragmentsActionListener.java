@@ -59,7 +59,7 @@ public interface FragmentsActionListener {
 
     void setActionBarTitle(String title);
 
-    void showToolbar(boolean show, boolean prevScrollState);
+    void showToolbar(boolean show, boolean animated);
 
     void openActivityPostPortrayed();
 
