@@ -621,7 +621,7 @@ public class BaseActivity extends AppCompatActivity implements FragmentsActionLi
     }
 
     @Override
-    public void showToolbar(boolean showUserChat, boolean animation) {
+    public void showToolbar(boolean show, boolean animated) {
 
     }
 
@@ -696,9 +696,9 @@ public class BaseActivity extends AppCompatActivity implements FragmentsActionLi
         return frag;
     }
 
-    protected void retrievePermissions(String schoolClassId, final Response.Listener<Permission> onSuccess) {
+    protected void retrievePermissions(String token, final Response.Listener<Permission> onSuccess) {
         showWaitingView(getResources().getString(R.string.conversation_permission_search));
-        getPermissionService().retrievePermission(schoolClassId, new Response.Listener<Permission>() {
+        getPermissionService().retrievePermission(token, new Response.Listener<Permission>() {
             @Override
             public void onResponse(Permission response) {
                 closeWaitingView();
