@@ -62,8 +62,8 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
     /**
      * Intent actions the receiver listens for while the fragment is resumed.
      */
-    public static final String mBroadcastUpdateFeedAction = "com.quanedor.updatefeed";
-    public static final String mBroadcastUpdateFeedActionPostError = "com.quanedor.updatefeedposterror";
+    public static final String BROADCAST_UPDATE_FEED = "com.quanedor.updatefeed";
+    public static final String BROADCAST_UPDATE_FEED_POST_ERROR = "com.quanedor.updatefeedposterror";
     final Handler handler = new Handler();
     private ListView listView;
     private View mLoadingView;
@@ -96,7 +96,7 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
     private BroadcastReceiver mUpdateFeedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals(mBroadcastUpdateFeedAction)) {
+            if (intent.getAction().equals(BROADCAST_UPDATE_FEED)) {
                 // Update broadcasts always refresh; post-error broadcasts refresh only once, until
                 // setPost sets alreadyUpdateFeed back to false.
                 alreadyUpdateFeed = true;
@@ -104,7 +104,7 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
                 setTimelineDataRefresh(getTimelineRequest());
                 setAlreadyUpdateFeed(alreadyUpdateFeed);
 
-            } else if (intent.getAction().equals(mBroadcastUpdateFeedActionPostError)) {
+            } else if (intent.getAction().equals(BROADCAST_UPDATE_FEED_POST_ERROR)) {
                 if (!alreadyUpdateFeed) {
                     alreadyUpdateFeed = true;
                     getTimelineRequest().setType(0);
@@ -166,8 +166,8 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
         swipeLayout.setOnRefreshListener(this);
 
         mIntentFilterUpdateFeed = new IntentFilter();
-        mIntentFilterUpdateFeed.addAction(mBroadcastUpdateFeedAction);
-        mIntentFilterUpdateFeed.addAction(mBroadcastUpdateFeedActionPostError);
+        mIntentFilterUpdateFeed.addAction(BROADCAST_UPDATE_FEED);
+        mIntentFilterUpdateFeed.addAction(BROADCAST_UPDATE_FEED_POST_ERROR);
 
         footerView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.loading_data_show_more, null, false);
 
@@ -206,22 +206,22 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
         // Index 0 is always the "All" button; the code below relies on that.
         mToggleButtons.add(((ToggleButton) rootView.findViewById(R.id.togglebuttonGeneral)));
 
-        setToggleButton(rootView, R.id.togglebuttonAlimentation, 1);
-        setToggleButton(rootView, R.id.togglebuttonBathroom, 2);
-        setToggleButton(rootView, R.id.togglebuttonSleeping, 4);
-        setToggleButton(rootView, R.id.togglebuttonPhoto, 3);
-        setToggleButton(rootView, R.id.togglebuttonCommunication, 5);
-        setToggleButton(rootView, R.id.togglebuttonChat, 6);
-        setToggleButton(rootView, R.id.togglebuttonMedication, 7);
-        setToggleButton(rootView, R.id.togglebuttonPresence, 11);
-        setToggleButton(rootView, R.id.togglebuttonAbsence, 12);
-        setToggleButton(rootView, R.id.togglebuttonEvent, 8);
-        setToggleButton(rootView, R.id.togglebuttonOccurrence, 19);
-        setToggleButton(rootView, R.id.togglebuttonPortfolio, 20);
-        setToggleButton(rootView, R.id.togglebuttonBath, 23);
-        setToggleButton(rootView, R.id.togglebuttonSunBath, 24);
-        setToggleButton(rootView, R.id.togglebuttonIn, 21);
-        setToggleButton(rootView, R.id.togglebuttonOut, 22);
+        setToggleButton(rootView, R.id.togglebuttonAlimentation, ActionType.ACT_ID_ALIMENTACAO);
+        setToggleButton(rootView, R.id.togglebuttonBathroom, ActionType.ACT_ID_BANHEIRO);
+        setToggleButton(rootView, R.id.togglebuttonSleeping, ActionType.ACT_ID_SONO);
+        setToggleButton(rootView, R.id.togglebuttonPhoto, ActionType.ACT_ID_FOTO);
+        setToggleButton(rootView, R.id.togglebuttonCommunication, ActionType.ACT_ID_COMUNICADO);
+        setToggleButton(rootView, R.id.togglebuttonChat, ActionType.ACT_ID_CHAT);
+        setToggleButton(rootView, R.id.togglebuttonMedication, ActionType.ACT_ID_MEDICACAO);
+        setToggleButton(rootView, R.id.togglebuttonPresence, ActionType.ACT_ID_PRESENCA);
+        setToggleButton(rootView, R.id.togglebuttonAbsence, ActionType.ACT_ID_AUSENCIA);
+        setToggleButton(rootView, R.id.togglebuttonEvent, ActionType.ACT_ID_EVENTO);
+        setToggleButton(rootView, R.id.togglebuttonOccurrence, ActionType.ACT_ID_OCORRENCIA);
+        setToggleButton(rootView, R.id.togglebuttonPortfolio, ActionType.ACT_ID_PORTFOLIO);
+        setToggleButton(rootView, R.id.togglebuttonBath, ActionType.ACT_ID_BANHO);
+        setToggleButton(rootView, R.id.togglebuttonSunBath, ActionType.ACT_ID_BANHO_SOL);
+        setToggleButton(rootView, R.id.togglebuttonIn, ActionType.ACT_ID_ENTRADA);
+        setToggleButton(rootView, R.id.togglebuttonOut, ActionType.ACT_ID_SAIDA);
 
         // Starts with "All" selected, so no activity filter is applied.
         mToggleButtons.get(0).setChecked(true);
