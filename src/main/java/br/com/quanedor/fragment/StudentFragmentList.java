@@ -157,12 +157,12 @@ public class StudentFragmentList extends BaseFragment implements AdapterView.OnI
      * afterwards.
      */
     public static StudentFragmentList newInstance() {
-        StudentFragmentList newInstance = new StudentFragmentList();
+        StudentFragmentList fragment = new StudentFragmentList();
 
         Bundle args = new Bundle();
-        newInstance.setArguments(args);
+        fragment.setArguments(args);
 
-        return newInstance;
+        return fragment;
     }
 
     /**
