@@ -139,6 +139,17 @@ public abstract class AppTestSupport {
         view.layout(0, 0, 480, 800);
     }
 
+    /** Does the steps while the network is down (the JVM's http proxy points at a closed port); returns what they give. */
+    public static <T> T offline(Callable<T> steps) throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "9");
+        try {
+            return steps.call();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
     /** Lets Volley's answers and the screens' timers run for a while. */
     public static void settle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;

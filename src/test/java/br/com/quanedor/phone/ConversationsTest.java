@@ -81,16 +81,13 @@ public class ConversationsTest extends ConversationTestSupport {
     @Test
     public void aConversationOpenedOfflineShowsItsNameAndTheError() throws Exception {
         openConversationsTab();
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "9");
-        try {
+        offline(() -> {
             conversations.getChildAt(0).performClick();
             ChatMessagesActivity chat = open(ChatMessagesActivity.class, nextStarted(phone));
             assertEquals(chat.getString(R.string.error_comunication_server), latestDialogMessage());
             assertEquals("Equipe do Berçário", ((TextView) chat.findViewById(R.id.action_bar_custom_title)).getText().toString());
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+            return null;
+        });
     }
 
     @Test

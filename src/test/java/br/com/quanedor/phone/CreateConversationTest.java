@@ -115,14 +115,11 @@ public class CreateConversationTest extends ConversationTestSupport {
         create.findViewById(R.id.create_conversation_fragment_select_student).performClick();
         SelectStudentToConversationActivity pick = open(SelectStudentToConversationActivity.class, nextStarted(create));
         final RecyclerView found = (RecyclerView) pick.findViewById(R.id.select_student_to_conversation_recycler_view);
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "9");
-        try {
+        offline(() -> {
             search(pick, R.id.select_student_to_conversation_search_view, "sou");
             waitUntil(() -> pick.findViewById(R.id.select_student_to_conversation_no_data).isShown());
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+            return null;
+        });
         search(pick, R.id.select_student_to_conversation_search_view, "ana");
         waitUntil(() -> found.getAdapter() != null && found.getAdapter().getItemCount() == 1);
         tapFirst(found);

@@ -66,15 +66,12 @@ public class PostQueueTest extends PhoneTestSupport {
 
     /** The queue's service runs while the server can't be reached; the refreshed timeline shows the post as failed. */
     private void failOffline() throws Exception {
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "9");
-        try {
+        offline(() -> {
             final PostTaskService service = Robolectric.buildService(PostTaskService.class, startedService(PostTaskService.class)).create()
                     .startCommand(0, 1).get();
             waitUntil(() -> shadowOf(service).isStoppedBySelf());
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+            return null;
+        });
         timelineFragment().onRefresh();
         waitUntil(() -> "7".equals(news().get(0).getStatusMessage()));
     }
@@ -103,9 +100,7 @@ public class PostQueueTest extends PhoneTestSupport {
         final boolean[] timelineFailed = {false};
         VolleyManager.getInstance().getRequestQueue().addRequestFinishedListener(
                 request -> timelineFailed[0] |= "REQUEST_TIMELINE".equals(request.getTag()));
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "9");
-        try {
+        offline(() -> {
             final PostTaskService service = Robolectric.buildService(PostTaskService.class, startedService(PostTaskService.class)).create()
                     .startCommand(0, 1).get();
             // The failure reloads the feed once; the filter then loads it anew.
@@ -115,9 +110,8 @@ public class PostQueueTest extends PhoneTestSupport {
             waitUntil(() -> timelineFailed[0]);
             assertEquals("7", news().get(0).getStatusMessage());
             discardTheFailedRow(1);
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+            return null;
+        });
     }
 
     @Test

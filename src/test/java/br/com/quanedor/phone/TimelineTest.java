@@ -90,13 +90,12 @@ public class TimelineTest extends PhoneTestSupport {
     @Test
     public void theChooserLoadsItsClassesAgainAfterFailingOffline() throws Exception {
         openMainScreen("maria", "maria123");
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "9");
-        phone.findViewById(R.id.action_bar_filter_button).performClick();
-        final ChooseStudentsActivity chooser = open(ChooseStudentsActivity.class, nextStarted(phone));
-        final View classes = chooser.getClassFragment().getView();
-        waitUntil(() -> !classes.findViewById(R.id.class_loading_data).isShown());
-        System.setProperty("http.proxyPort", port);
+        final View classes = offline(() -> {
+            phone.findViewById(R.id.action_bar_filter_button).performClick();
+            final View loaded = open(ChooseStudentsActivity.class, nextStarted(phone)).getClassFragment().getView();
+            waitUntil(() -> !loaded.findViewById(R.id.class_loading_data).isShown());
+            return loaded;
+        });
         final ListView list = (ListView) classes.findViewById(android.R.id.list);
         assertEquals(null, list.getAdapter());
         classes.findViewById(R.id.refresh_button_student_list).performClick();
